@@ -61,8 +61,8 @@ public class SFrameOrgenize implements IFrameOrganize {
             return retResult;
         }
 
-        // 组帧
-        mFrameLength = RfidDataConver.dataPadding(mDataDomain, 2, '0', true, false);
+        // 组帧，长度域为数据域的字节数（2字节）
+        mFrameLength = RfidDataConver.dataPadding(Integer.toHexString(mDataDomain.length() / 2), 2, '0', true, false);
         // The LRC is taken over this cache before it is uppercased, and the "55" header is left
         // out of it.
         String frameCache = mCmd + mFrameLength + mDataDomain;
@@ -90,8 +90,8 @@ public class SFrameOrgenize implements IFrameOrganize {
         mCmd = cmd;
         mDataDomain = dataDomainStr;
 
-        // 组包
-        mFrameLength = RfidDataConver.dataPadding(mDataDomain, 2, '0', true, false);
+        // 组包，长度域为数据域的字节数（2字节）
+        mFrameLength = RfidDataConver.dataPadding(Integer.toHexString(mDataDomain.length() / 2), 2, '0', true, false);
         String frameCache = mCmd + mFrameLength + mDataDomain;
         mLRC = RfidDataConver.getLRC(frameCache).toUpperCase();
         frameStr.append(FRAME_BEGIN)
