@@ -43,6 +43,7 @@ public class BluetoothDorvito implements IBluetoothDorvito {
     private BluetoothAdapter mAdapter;
     private volatile BluetoothConfig mConfig;
     private volatile BluetoothSocket mSocket;
+    private volatile BluetoothDevice mSocketDevice;
     private final Set<BluetoothDevice> mFoundDevices = new LinkedHashSet<>();
     private final ByteArrayOutputStream mRevBuffer = new ByteArrayOutputStream();
 
@@ -170,7 +171,7 @@ public class BluetoothDorvito implements IBluetoothDorvito {
             return false;
         }
         BluetoothSocket socket = mSocket;
-        if (socket != null && socket.isConnected() && mac.equals(socket.getRemoteDevice().getAddress())) {
+        if (socket != null && socket.isConnected() && device.equals(mSocketDevice)) {
             reportConnect(1, device);
             return true;
         }
@@ -182,6 +183,7 @@ public class BluetoothDorvito implements IBluetoothDorvito {
                     BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                     mAdapter.cancelDiscovery();
                     socket.connect();
+                    mSocketDevice = device;
                     mSocket = socket;
                     startReading(socket);
                     reportConnect(1, device);
@@ -289,7 +291,7 @@ public class BluetoothDorvito implements IBluetoothDorvito {
                 } catch (IOException | InterruptedException e) {
                     if (socket == mSocket) {
                         closeSocket();
-                        reportConnect(0, socket.getRemoteDevice());
+                        reportConnect(0, mSocketDevice);
                     }
                 }
             }

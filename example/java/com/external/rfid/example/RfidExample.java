@@ -2,8 +2,15 @@ package com.external.rfid.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dorvito.stub.ZBoardStandIn;
 
 import com.external.config.ConfigData;
 import com.external.rfid.IRfid;
@@ -16,14 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The library's example: a host app driving the reader through RfidImpl, printing each callback as
  * it arrives on the main looper. Robolectric stands in for the phone; the Z board stand-in answers
  * from its reply table (stubs/zboard-replies.txt, or the file that -Dzboard.replies names).
  *
- * <pre>mvn -B test -Dtest=RfidExample</pre>
+ * <pre>mvn -B test -Dtest=RfidExample#integrated
+ * mvn -B test -Dtest=RfidExample#split</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfidExample {
@@ -83,17 +94,65 @@ public class RfidExample {
         rfid.close(print);
     }
 
+    /**
+     * A split reader on Bluetooth: the phone's model is not listed. The Z board stand-in serves the
+     * reader's end of the RFCOMM socket.
+     */
+    @Test
+    public void split() throws IOException {
+        ShadowBuild.setModel("Pixel 8");
+        Context context = RuntimeEnvironment.getApplication();
+
+        // Bluetooth on and the reader bonded
+        BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice reader = adapter.getRemoteDevice("00:15:83:3A:5C:01");
+        shadowOf(reader).setName(ConfigData.BluetoothName.W2N0.getName());
+        shadowOf(reader).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+        BluetoothSocket socket = reader.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ZBoardStandIn.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+
+        rfid.init(context, "0015833A5C01", null, print);
+        waitForCallback();
+
+        // the auto init scans; the Bluetooth stack reports the reader, then the end of the scan
+        rfid.init(context, null, print);
+        while (!adapter.isDiscovering()) {
+            idle();
+        }
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader);
+        context.sendBroadcast(found);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        waitForCallback();
+
+        rfid.searchTag(printFirstRound);
+        waitForCallback();
+        rfid.stopSearchTag(print);
+        waitForCallback();
+        // the round under way ends and powers the UHF module off before the next request
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        rfid.read(new RfidTag(firstRound.get(0), "00000000", 3, 0, 4), print);
+        waitForCallback();
+    }
+
     private void waitForCallback() {
         int before = callbacks;
         long deadline = System.currentTimeMillis() + 15000;
         while (callbacks == before && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
