@@ -996,9 +996,9 @@ public class UHFFunction extends BaseFunction {
 
         StringBuffer frame = new StringBuffer();
 
-        // accessPassword must be longer than 8 characters, and area must be one of "01" to "07".
+        // accessPassword must be 8 characters (4 bytes), and area must be one of "01" to "07".
         // offset and length follow the area as 2 bytes each.
-        if (accessPassword == null || area == null || accessPassword.length() <= 8 || !Arrays
+        if (accessPassword == null || area == null || accessPassword.length() != 8 || !Arrays
                 .asList("01", "02", "03", "04", "05", "06", "07").contains(area)) {
             // 参数错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.CommIllegalArgument.getKey(),
