@@ -6,6 +6,8 @@
  */
 package com.dorvito.stub;
 
+import com.dorvito.utils.DataConvert;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,13 +58,13 @@ public class ZBoardStandIn {
             if (value == null) {
                 return null;
             }
-            replyData = uhfFrame(uhfCmd, bytes(value));
+            replyData = uhfFrame(uhfCmd, DataConvert.toBytes(value));
         } else if (cmd == SECURITY_COM && data.length > 4) {
             String value = table.get(hex(request, 1, 3) + ":" + hex(data, 1, 5));
             if (value == null) {
                 return null;
             }
-            replyData = safetyFrame(bytes(value));
+            replyData = safetyFrame(DataConvert.toBytes(value));
         } else {
             String value = data.length > 0 ? table.get(hex(request, 1, 3) + ":" + hex(data, 0, 1)) : null;
             if (value == null) {
@@ -71,7 +73,7 @@ public class ZBoardStandIn {
             if (value == null) {
                 return null;
             }
-            replyData = bytes(value);
+            replyData = DataConvert.toBytes(value);
         }
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         int replyCmd = cmd + 0x8000;
@@ -209,18 +211,6 @@ public class ZBoardStandIn {
     }
 
     private static String hex(byte[] data, int from, int to) {
-        StringBuilder ret = new StringBuilder();
-        for (int i = from; i < to; i++) {
-            ret.append(String.format("%02X", data[i] & 0xFF));
-        }
-        return ret.toString();
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] ret = new byte[hex.length() / 2];
-        for (int i = 0; i < ret.length; i++) {
-            ret[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        }
-        return ret;
+        return DataConvert.toHexString(Arrays.copyOfRange(data, from, to));
     }
 }
