@@ -7,20 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.dorvito.RetResult;
 import com.dorvito.error.ErrorManager;
 import com.dorvito.product.hardware.ZCommandM;
-import com.dorvito.stub.ZBoardStandIn;
+import com.dorvito.stub.ReplyTable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +63,7 @@ public class FunctionLayerTest {
     private static final String TID = "0123456789ABCDEF";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ReplyTable table = new ReplyTable();
 
     private ZCommandM device;
     private UHFFunction uhf;
@@ -76,20 +71,9 @@ public class FunctionLayerTest {
     @Before
     public void setUp() throws IOException {
         System.loadLibrary("zdevice");
-        useTable(TABLE);
+        table.use(TABLE);
         device = new ZCommandM();
         uhf = new UHFFunction(device);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ZBoardStandIn.TABLE_PROPERTY);
-    }
-
-    private void useTable(String table) throws IOException {
-        File file = folder.newFile();
-        Files.write(file.toPath(), table.getBytes(StandardCharsets.UTF_8));
-        System.setProperty(ZBoardStandIn.TABLE_PROPERTY, file.getPath());
     }
 
     private static void assertSuccess(RetResult result) {
@@ -251,13 +235,13 @@ public class FunctionLayerTest {
         // flag i opens module i + 1: the safety unit (06) and UHF (08)
         String flags = "0000000000" + "01" + "00" + "01" + "000000000000";
         assertSuccess(device.open(flags));
-        useTable("");
+        table.use("");
         assertFalse(device.open(flags).isSuccess());
     }
 
     @Test
     public void argumentsAreCheckedBeforeSending() throws IOException {
-        useTable("");
+        table.use("");
         String illegal = ErrorManager.CommIllegalArgument.getValue();
         String safetyIllegal = ErrorManager.UHFBuildFrameErr.getValue();
         StringBuffer out = new StringBuffer();
@@ -278,7 +262,7 @@ public class FunctionLayerTest {
 
     @Test
     public void replyOfTheWrongLengthFailsTheParse() throws IOException {
-        useTable("0811:00 0102\n");
+        table.use("0811:00 0102\n");
         StringBuffer version = new StringBuffer("unchanged");
         RetResult result = uhf.getHardweraVer(version);
         assertEquals(ErrorManager.UHFFrameFormatErr.getValue(), result.getError());

@@ -12,24 +12,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorvito.product.hardware.BluetoothM;
+import com.dorvito.stub.ReplyTable;
 import com.dorvito.stub.ZBoardStandIn;
 import com.external.config.ConfigData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,7 +44,7 @@ public class RfidImplSplitTest {
     private static final String READER = "00:15:83:3A:5C:01";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ReplyTable table = new ReplyTable();
 
     private final RfidImpl rfid = RfidImpl.getInstance();
     private final CallbackRecorder recorder = new CallbackRecorder();
@@ -59,9 +55,7 @@ public class RfidImplSplitTest {
 
     @Before
     public void setUp() throws IOException {
-        File table = folder.newFile();
-        Files.write(table.toPath(), RfidImplTest.TABLE.getBytes(StandardCharsets.UTF_8));
-        System.setProperty(ZBoardStandIn.TABLE_PROPERTY, table.getPath());
+        table.use(RfidImplTest.TABLE);
         ReflectionHelpers.setField(rfid, "initState", false);
         ShadowBuild.setModel("Pixel 8");
 
@@ -70,11 +64,6 @@ public class RfidImplSplitTest {
         reader = device(READER, ConfigData.BluetoothName.W2N0.getName(), BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
         socket = reader.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ZBoardStandIn.TABLE_PROPERTY);
     }
 
     private BluetoothDevice device(String address, String name, int bondState) {

@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvito.error.ErrorManager;
-import com.dorvito.stub.ZBoardStandIn;
+import com.dorvito.stub.ReplyTable;
 import com.external.config.ConfigData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -41,7 +36,7 @@ public class RfidImplTest {
             + "0811:8A 0100\n";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ReplyTable table = new ReplyTable();
 
     private final RfidImpl rfid = RfidImpl.getInstance();
     private final CallbackRecorder recorder = new CallbackRecorder();
@@ -49,21 +44,10 @@ public class RfidImplTest {
 
     @Before
     public void setUp() throws IOException {
-        useTable(TABLE);
+        table.use(TABLE);
         // RfidImpl is a singleton: an earlier test's init must not count for this one
         ReflectionHelpers.setField(rfid, "initState", false);
         ShadowBuild.setModel(ConfigData.DeviceModel.P7.getModel());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ZBoardStandIn.TABLE_PROPERTY);
-    }
-
-    private void useTable(String table) throws IOException {
-        File file = folder.newFile();
-        Files.write(file.toPath(), table.getBytes(StandardCharsets.UTF_8));
-        System.setProperty(ZBoardStandIn.TABLE_PROPERTY, file.getPath());
     }
 
     private void init() {
@@ -156,7 +140,7 @@ public class RfidImplTest {
     @Test
     public void replyMissingFromTheTableFailsTheJob() throws IOException {
         init();
-        useTable("3125\n");
+        table.use("3125\n");
         rfid.lockTag(tag, 2, null, recorder);
         assertEquals("false 17 标签锁定失败:\n" + ErrorManager.UHFDataRevErr.getValue() + "\n接收帧失败",
                 recorder.next());
