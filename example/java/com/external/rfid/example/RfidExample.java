@@ -70,6 +70,10 @@ public class RfidExample {
         waitForCallback();
         rfid.stopSearchTag(print);
         waitForCallback();
+        // the round under way ends and powers the UHF module off before the next request
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
 
         // the first tag, its user memory (3) from word 0, 4 words
         RfidTag tag = new RfidTag(firstRound.get(0), "00000000", 3, 0, 4);

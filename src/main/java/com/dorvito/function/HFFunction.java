@@ -935,9 +935,10 @@ public class HFFunction extends BaseFunction {
         RetResult sendRet;
         RetResult recRet;
 
-        // area must be one of "01" to "07". Null arguments are rejected before any frame is built.
+        // accessPassword must be 8 characters (4 bytes), and area must be one of "01" to "07". Null
+        // arguments are rejected before any frame is built.
         if (accessPassword == null || area == null ||
-                accessPassword.length() <= 8 || !Arrays.asList("01", "02", "03", "04", "05",
+                accessPassword.length() != 8 || !Arrays.asList("01", "02", "03", "04", "05",
                 "06", "07").contains(area)) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.CommIllegalArgument.getKey(),

@@ -174,6 +174,7 @@ public class FunctionLayerTest {
         assertSuccess(read);
         assertEquals("00112233445566778899AABBCCDDEEFF", data.toString());
         assertTrue(read.getData("SEND_FRAME_BOARD").contains("CA" + "00" + "04" + "04A1B2C3" + "04" + "00" + "FFFFFFFFFFFF"));
+        assertSuccess(hf.setInventoryArea("00000000", "03", 0, 4));
         assertSuccess(hf.close());
     }
 
