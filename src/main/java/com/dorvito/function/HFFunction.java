@@ -453,9 +453,8 @@ public class HFFunction extends BaseFunction {
             return retResult;
         }
 
-        // Parsed as a signed int and written in decimal, so "0000012C" gives "300". Values above
-        // 7FFFFFFF make Integer.parseInt throw NumberFormatException.
-        deviceID.delete(0, deviceID.length()).append(Integer.parseInt(dataDomain, 16));
+        // Parsed as an unsigned 32-bit value and written in decimal, so "0000012C" gives "300".
+        deviceID.delete(0, deviceID.length()).append(Long.parseLong(dataDomain, 16));
 
         return retResult;
     }
@@ -516,7 +515,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (dataDomain.length() < 6 && (dataDomain.length() - 1) % 5 != 0) {
+        if (dataDomain.length() < 12) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -591,7 +590,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(dataDomain.length() == 2 || dataDomain.equals("01"))) {
+        if (!(dataDomain.length() == 2 && dataDomain.equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -738,7 +737,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 || recData.toString().equals("01"))) {
+        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -843,7 +842,7 @@ public class HFFunction extends BaseFunction {
         if (startQ >= 0 && startQ <= 0x0F) {
             genParam = (genParam & ~0x00F00000 )^ (startQ << 20);
         }
-        if ((genParam & 0x00000001) == 1) {    //动态Q算法
+        if ((genParam & 0x01000000) != 0) {    //动态Q算法
             // mixQ goes to bits 16-19 and maxQ to bits 12-15, but only when both are 0..15 and
             // maxQ is strictly greater than mixQ. For example, mixQ 2 and maxQ 8 give 0x00028000.
             if (mixQ >= 0 && mixQ <= 0x0F && maxQ >= 0 && maxQ <= 0x0F && maxQ > mixQ) {
@@ -916,7 +915,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 || recData.toString().equals("01"))) {
+        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -993,7 +992,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 || recData.toString().equals("01"))) {
+        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1066,7 +1065,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(dataDomain.length() == 6 || dataDomain.substring(0, 2).equals("01"))) {
+        if (!(dataDomain.length() == 6 && dataDomain.substring(0, 2).equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1175,7 +1174,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 || recData.toString().equals("01"))) {
+        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1247,7 +1246,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(dataDomain.length() == 6 || dataDomain.substring(0, 2).equals("01"))) {
+        if (!(dataDomain.length() == 6 && dataDomain.substring(0, 2).equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1365,7 +1364,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 || recData.toString().equals("01"))) {
+        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1567,8 +1566,8 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // The reply must begin with "01" and be at least 2 bytes long.
-        if (recData.length() < 4 || !recData.substring(0, 2).equals("01")) {
+        // The reply must begin with "01" and be at least 4 bytes long.
+        if (recData.length() < 8 || !recData.substring(0, 2).equals("01")) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1576,7 +1575,7 @@ public class HFFunction extends BaseFunction {
         }
 
         // The first 4 bytes (8 hex characters) of the reply are skipped, and the rest is returned
-        // as tag data. A reply of 4 to 7 characters makes substring throw.
+        // as tag data.
         readData.delete(0, readData.length()).append(recData.substring(8));
 
         return retResult;
@@ -2076,7 +2075,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.length() == 4 || recData.substring(0, 2).equals("01"))) {
+        if (!(recData.length() == 4 && recData.substring(0, 2).equals("01"))) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);

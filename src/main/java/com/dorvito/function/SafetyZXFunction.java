@@ -128,6 +128,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.BOOT_CER.getmCmd(), "", recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 
@@ -206,6 +207,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.GET_RANDOM.getmCmd(), "", recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 
@@ -269,6 +271,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.GET_TOKEN1.getmCmd(), cerData + dataMac + random, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 
@@ -326,6 +329,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.CHECK_TOKEN2.getmCmd(), token2, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 
@@ -383,6 +387,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.DATA_ENCRYPTION.getmCmd(), kid + tid + data, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 
@@ -442,6 +447,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.DATA_DECRYPT.getmCmd(), kid + tid + data, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 
@@ -499,6 +505,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.MAC_CALCULATE.getmCmd(), kid + tid + data, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 
@@ -558,6 +565,7 @@ public class SafetyZXFunction extends BaseFunction {
         RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.MAC_CHECK.getmCmd(), kid + tid + data + mac, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
+            return retResult;
         }
         retResult.setData("SAFETY_SEND_FRAME", recData.toString());
 

@@ -401,10 +401,9 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
 
-        // The ID is parsed as a signed int and printed in decimal, so "000004D2" becomes "1234".
-        // Values from "80000000" upward exceed Integer.MAX_VALUE, and Integer.parseInt throws
-        // NumberFormatException for them.
-        deviceID.delete(0, deviceID.length()).append(Integer.parseInt(dataDomain, 16));
+        // The ID is parsed as an unsigned 32-bit value and printed in decimal, so "000004D2"
+        // becomes "1234" and "80000000" becomes "2147483648".
+        deviceID.delete(0, deviceID.length()).append(Long.parseLong(dataDomain, 16));
 
         return retResult;
     }
@@ -476,18 +475,15 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // The reply is rejected only when it is both shorter than 6 characters and its length
-        // minus one is not a multiple of 5. So lengths 2–5 are rejected, while length 1 and every
-        // length from 6 upward pass.
-        if (dataDomain.length() < 6 && (dataDomain.length() - 1) % 5 != 0) {
+        // The reply must hold at least the 12 characters returned below.
+        if (dataDomain.length() < 12) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
             return retResult;
         }
 
-        // Returns the 8 characters at positions 4–11, replacing the output's content. A reply of
-        // fewer than 12 characters makes substring throw StringIndexOutOfBoundsException.
+        // Returns the 8 characters at positions 4–11, replacing the output's content.
         power.delete(0, power.length()).append(dataDomain.substring(4, 12));
 
         return retResult;
@@ -566,9 +562,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // "01" is itself two characters, so this test rejects exactly the replies whose length is
-        // not 2. Any two-character reply is accepted, not only "01".
-        if (dataDomain.length() != 2 && !dataDomain.equals("01")) {
+        // Only the success status "01" is accepted.
+        if (dataDomain.length() != 2 || !dataDomain.equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -742,9 +737,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // As in setTransmitPower, this test accepts any reply of exactly two characters, whatever
-        // its value.
-        if (frame.toString().length() != 2 && !frame.toString().equals("01")) {
+        // As in setTransmitPower, only the success status "01" is accepted.
+        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -882,10 +876,10 @@ public class UHFFunction extends BaseFunction {
             genParam = (genParam & ~(0x0F << 20)) ^ (startQ << 20);
         }
 
-        // Bit 0 of the current setting decides where minimum and maximum Q come from. When it is
-        // set, mixQ and maxQ are taken from the arguments. When it is clear, both fields are
-        // forced to startQ and mixQ and maxQ are ignored.
-        if ((genParam & 0x00000001) == 0x00000001) {
+        // The algorithm bit (bit 24), as set above, decides where minimum and maximum Q come
+        // from. For dynamic Q (set), mixQ and maxQ are taken from the arguments. For fixed Q
+        // (clear), both fields are forced to startQ and mixQ and maxQ are ignored.
+        if ((genParam & (0x01 << 24)) != 0) {
             if (mixQ >= 0 && mixQ <= 15 && maxQ >= 0 && maxQ <= 15 && maxQ > mixQ) {
                 // mixQ goes to bits 16–19 and maxQ to bits 12–15. The mask 0x0FF << 12 clears both
                 // fields together. The pair is written only when both values are in 0–15 and maxQ
@@ -895,22 +889,21 @@ public class UHFFunction extends BaseFunction {
             }
         } else {
             if (startQ >= 0 && startQ <= 15) {
-                // With bit 0 clear, minimum and maximum Q both become startQ. An out-of-range
+                // With bit 24 clear, minimum and maximum Q both become startQ. An out-of-range
                 // startQ leaves them unchanged, just as it leaves the startQ field unchanged.
                 genParam = (genParam & ~(0x0FF << 12)) ^ (startQ << 16) ^ (startQ << 12);
             }
         }
 
         if (session >= 0 && session <= 3) {
-            // Session is bits 4–5, and a value outside 0–3 leaves it unchanged. Bit 0 is never
-            // written here, so the mode tested above stays as the device reported it.
+            // Session is bits 4–5, and a value outside 0–3 leaves it unchanged.
             genParam = (genParam & ~(0x03 << 4)) ^ (session << 4);
         }
 
         // Long.toHexString drops leading zeros, so the loop pads the front back to 16 characters.
-        // Worked example: a read value of 0x00000000 with algorithm 1, startQ 4, session 2 and bit
-        // 0 clear gives 0x01444020. Appending "00000000" to "1444020" gives 15 characters, and the
-        // padding turns this into "0144402000000000".
+        // Worked example: a read value of 0x00000000 with algorithm 0, startQ 4 and session 2
+        // gives 0x00444020. Appending "00000000" to "444020" gives 14 characters, and the padding
+        // turns this into "0044402000000000".
         frame.delete(0, frame.length()).append(Long.toHexString(genParam)).append("00000000");
         while (frame.length() < 16) {
             frame.insert(0, "0");
@@ -968,8 +961,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // This test accepts any two-character reply and rejects every other length.
-        if (frame.toString().length() != 2 && !frame.toString().equals("01")) {
+        // Only the success status "01" is accepted.
+        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1059,8 +1052,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // Only the length is effectively enforced here: any two-character reply passes.
-        if (frame.toString().length() != 2 && !frame.toString().equals("01")) {
+        // Only the success status "01" is accepted.
+        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1145,11 +1138,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // The reply is rejected only when both conditions hold. Any 6-character reply passes
-        // whatever its first byte is, and a reply of another length passes if it starts with "01".
-        // The switch below needs at least 6 characters, so a shorter reply starting with "01"
-        // throws StringIndexOutOfBoundsException there.
-        if (dataDomain.length() != 6 && !dataDomain.substring(0, 2).equals("01")) {
+        // The reply must be 6 characters and start with the success status "01".
+        if (dataDomain.length() != 6 || !dataDomain.substring(0, 2).equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1261,8 +1251,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // Any two-character reply passes, as in the other set commands.
-        if (frame.toString().length() != 2 && !frame.toString().equals("01")) {
+        // Only the success status "01" is accepted, as in the other set commands.
+        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1347,10 +1337,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // This check has the same shape as the one in getLinkComb: a 6-character reply always
-        // passes, and another length passes if it starts with "01". The switch needs at least 4
-        // characters.
-        if (dataDomain.length() != 6 && !dataDomain.substring(0, 2).equals("01")) {
+        // As in getLinkComb, the reply must be 6 characters and start with "01".
+        if (dataDomain.length() != 6 || !dataDomain.substring(0, 2).equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1470,8 +1458,8 @@ public class UHFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        // Any two-character reply passes, as in the other set commands.
-        if (frame.toString().length() != 2 && !frame.toString().equals("01")) {
+        // Only the success status "01" is accepted, as in the other set commands.
+        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1675,8 +1663,8 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
 
-        // The status byte must be "01" and the reply at least 4 characters long.
-        if ((frame.length() < 4) || !(frame.substring(0, 2).equals("01"))) {
+        // The status byte must be "01" and the reply at least 8 characters long.
+        if ((frame.length() < 8) || !(frame.substring(0, 2).equals("01"))) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1684,8 +1672,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // Returned data starts at character 8, so the first 4 bytes of the reply are not returned.
-        // A reply of 4 to 7 characters passes the check above but makes substring(8) throw
-        // StringIndexOutOfBoundsException. A reply of exactly 8 characters yields an empty result.
+        // A reply of exactly 8 characters yields an empty result.
         readData.delete(0, readData.length()).append(frame.substring(8));
 
         return retResult;
@@ -2234,11 +2221,8 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
 
-        // The reply is rejected only when both conditions hold. A 4-character reply passes
-        // whatever its first byte is, and a reply of any other length passes if it starts with
-        // "01". A one-character reply reaches substring(0, 2) and throws
-        // StringIndexOutOfBoundsException.
-        if ((frame.length() != 4) && !(frame.substring(0, 2).equals("01"))) {
+        // The reply must be 4 characters and start with the success status "01".
+        if ((frame.length() != 4) || !(frame.substring(0, 2).equals("01"))) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);

@@ -38,7 +38,7 @@ public class FunctionLayerTest {
             + "0811:22 00000001 12345678\n"
             + "0811:20 01\n"
             + "0811:30 01\n"
-            + "0811:54 000001\n"
+            + "0811:54 010001\n"
             + "0811:52 01\n"
             + "0811:2E 01 08 00\n"
             + "0811:2C 01\n"
@@ -81,7 +81,7 @@ public class FunctionLayerTest {
     }
 
     @Test
-    public void uhfVersionsAndDeviceId() {
+    public void uhfVersionsAndDeviceId() throws IOException {
         StringBuffer value = new StringBuffer();
         assertSuccess(uhf.getHardweraVer(value));
         assertEquals("1.2.10", value.toString());
@@ -89,6 +89,12 @@ public class FunctionLayerTest {
         assertEquals("2.0.1", value.toString());
         assertSuccess(uhf.getDeviceID(value));
         assertEquals("1234", value.toString());
+        // an ID with the top bit set
+        table.use("0811:04 80000000\n");
+        assertSuccess(uhf.getDeviceID(value));
+        assertEquals("2147483648", value.toString());
+        assertSuccess(new HFFunction(device).getDeviceID(value));
+        assertEquals("2147483648", value.toString());
     }
 
     @Test
@@ -112,14 +118,20 @@ public class FunctionLayerTest {
     }
 
     @Test
-    public void gen2IsWrittenBackFromTheOneRead() {
+    public void gen2IsWrittenBackFromTheOneRead() throws IOException {
         StringBuffer gen2 = new StringBuffer();
         assertSuccess(uhf.getGen2(gen2));
         assertEquals("0000000112345678", gen2.toString());
-        // algorithm 1, startQ 4, minQ 2, maxQ 8 (bit 0 read as set), session 2
+        // algorithm 1 (dynamic Q), startQ 4, minQ 2, maxQ 8, session 2; bit 0 kept as read
         RetResult set = uhf.setgetGen2((short) 1, (short) 4, (short) 2, (short) 8, (short) 2);
         assertSuccess(set);
         assertTrue(set.getData("SEND_FRAME_UHF").startsWith("C88C001020" + "0142802100000000"));
+        // dynamic Q takes minQ and maxQ from bit 24, whatever bit 0 holds
+        table.use("0811:22 00000000 12345678\n0811:20 01\n");
+        set = uhf.setgetGen2((short) 1, (short) 4, (short) 2, (short) 8, (short) 2);
+        assertTrue(set.getData("SEND_FRAME_UHF").startsWith("C88C001020" + "0142802000000000"));
+        set = new HFFunction(device).setgetGen2((short) 1, (short) 4, (short) 2, (short) 8, (short) 2);
+        assertTrue(set.getData("SEND_FRAME_UHF").startsWith("C88C001020" + "0142802000000000"));
     }
 
     @Test
@@ -268,5 +280,18 @@ public class FunctionLayerTest {
         RetResult result = uhf.getHardweraVer(version);
         assertEquals(ErrorManager.UHFFrameFormatErr.getValue(), result.getError());
         assertEquals("unchanged", version.toString());
+    }
+
+    @Test
+    public void failureStatusOfTheModuleIsAnError() throws IOException {
+        table.use("0811:10 00\n0811:54 000001\n0811:E3 0000\n");
+        HFFunction hf = new HFFunction(device);
+        String format = ErrorManager.UHFFrameFormatErr.getValue();
+        StringBuffer code = new StringBuffer();
+        assertEquals(format, uhf.setTransmitPower("01", 1, 30, 26).getError());
+        assertEquals(format, hf.setTransmitPower("01", 1, 30, 26).getError());
+        assertEquals(format, uhf.getLinkComb(code, new StringBuffer()).getError());
+        assertEquals(format, hf.getLinkComb(code, new StringBuffer()).getError());
+        assertEquals(format, uhf.writeConfirm("01").getError());
     }
 }
