@@ -58,6 +58,7 @@ public class FrameOrganizeTest {
 
         RetResult wrongCommand = organize.frameParsing("CAB113010300CA010300" + "00AC", data);
         assertEquals("返回帧命令类型错误", wrongCommand.getError());
+        assertEquals("返回帧命令类型错误", organize.frameParsing("CAB113010000CA" + "00AC", data).getError());
 
         RetResult badLength = organize.frameParsing("CAB112010300CA8231" + "00AC", data);
         assertEquals("Z板接收帧解析失败(数据域长度与长度域不符)", badLength.getError());

@@ -24,4 +24,16 @@ public class TagDataDomainTest {
         assertEquals("00000000" + "01" + "0020" + "0080" + "00000000000000000000000000000000",
                 new TagDataDomain().getKillTagDomain(null, null, 0, null));
     }
+
+    @Test
+    public void randomAndLockLayoutsCarryTheirOwnPasswordAndMask() {
+        // password, mask area, start, length, mask, area 03, start, data length in words, data
+        assertEquals("12345678" + "01" + "0020" + "0060" + MASK + "03" + "0000" + "0000",
+                new TagDataDomain().getTagRandomDataDomain("12345678", "01", 2, MASK, 0, ""));
+        assertEquals("12345678" + "01" + "0020" + "0060" + MASK + "03" + "0000" + "0001" + "ABCD",
+                new TagDataDomain().getTagRandomDataDomain("12345678", "01", 2, MASK, 0, "ABCD"));
+        // password, mask area, start, length, mask, lock word
+        assertEquals("12345678" + "01" + "0020" + "0060" + MASK + "0C0300",
+                new TagDataDomain().getLockTagDomain("12345678", "01", 2, MASK, "0C0300"));
+    }
 }

@@ -173,7 +173,7 @@ public class TagDataDomain {
         if (data == null || data.isEmpty()) {
             mDL = RfidDataConver.dataPadding("0",
                     2, '0', true, false);
-            mDataDomain = mAP + mMMB + mMSA + mMDL + mData + mMB + mSA + mDL;
+            mDataDomain = mAP + mMMB + mMSA + mMDL + mMData + mMB + mSA + mDL;
             return mDataDomain;
         }
         // 组包
@@ -181,7 +181,7 @@ public class TagDataDomain {
                 2, '0', true, false);
         // Stored, so a later write with null data sends this same data.
         mData = data;
-        mDataDomain = mAP + mMMB + mMSA + mMDL + mData + mMB + mSA + mDL + mData;
+        mDataDomain = mAP + mMMB + mMSA + mMDL + mMData + mMB + mSA + mDL + mData;
         return mDataDomain;
     }
 
@@ -192,6 +192,8 @@ public class TagDataDomain {
      * @return 返回设置好的数据域
      */
     public String getLockTagDomain(String ap, String mmb, int msa, String mata, String LD) {
+        // 掩膜地址
+        maskData(ap, mmb, msa, mata);
         // 设置锁定参数
         mLD = LD;
         // 组包

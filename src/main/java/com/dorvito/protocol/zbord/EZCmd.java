@@ -36,7 +36,7 @@ public enum EZCmd {
     ESAM_INFRA_AUT("2112", "使用ESAM执行红外认证"),
 
     SECURITY_SYN("2211", "安全单元同步"),
-    SECURITY_RPM_TRANSFER("2213", "安全单元升级包传送"),
+    SECURITY_RPM_TRANSFER("2212", "安全单元升级包传送"),
     SECURITY_UPGRADE("2213", "安全单元升级"),
 
     RESAM_GETINFO("2311", "获取RESAM信息"),

@@ -126,8 +126,7 @@ public class ZFrameOrganize implements IFrameOrganize {
                 retResult.setErrorInfo(RetResult.ERR_TYPE.DEVICE_ERR, Integer.parseInt(recData.substring(14, 20), 16),
                         EErrorIndex.getDescription(recData.substring(14, 20)), null);
             } else {
-                retResult.setErrorInfo(RetResult.ERR_TYPE.DEVICE_ERR, Integer.parseInt(recData.substring(14, 20), 16),
-                        "返回帧命令类型错误", null);
+                retResult.setErrorInfo(RetResult.ERR_TYPE.DEVICE_ERR, -1, "返回帧命令类型错误", null);
             }
             return retResult;
         }
