@@ -33,7 +33,7 @@ public class RfidImpl implements IRfid {
     private static QueryCallbackListener mQueryListener;
     private IHardware mDevice;
     private SPOperation mOperation;
-    private boolean searchState = false;
+    private volatile boolean searchState = false;
     private boolean initState = false;
     private RfidImpl mInstance;
 
@@ -62,7 +62,7 @@ public class RfidImpl implements IRfid {
                     if (r) {
                         mQueryListener.callback(true, "标签盘点成功", (List<String>) msg.obj);
                     } else {
-                        mQueryListener.callback(false, "标签盘点失败\n" + msg.obj + "/n", null);
+                        mQueryListener.callback(false, "标签盘点失败\n" + msg.obj + "\n", null);
                     }
                     break;
                 default:
@@ -80,40 +80,43 @@ public class RfidImpl implements IRfid {
     private class SearchTagThread extends Thread {
 
         @Override
-        public synchronized void run() {
-            searchState = true;
-            // If power-on fails, the loop never runs and close() is not called.
-            RetResult result = mUHFFunction.open();
-            //等待上电完成
-            if (!result.isSuccess()) {
-                sendCallBackMessage(EIndexType.TAG_INVENTORY_START.getIndex(), -1, "电源打开失败");
-            } else {
-                try {
-                    // Gives the module time to power up before the first search.
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                while (searchState) {
-                    // A fresh list each round, so each callback carries only the tags found in
-                    // that round, not a running total.
-                    List<String> tagCacheList = new ArrayList<>();
-                    result = mUHFFunction.searchTag("01", 0, tagCacheList);
-
-                    if (result.isSuccess()) {
-                        sendCallBackMessage(EIndexType.TAG_INVENTORY_START.getIndex(), 0, tagCacheList);
-                    } else {
-                        tagCacheList.add(result.getError());
-                        // Failures go out as text with code 1, not as a list.
-                        sendCallBackMessage(EIndexType.TAG_INVENTORY_START.getIndex(), 1, result.getError());
-                    }
+        public void run() {
+            // One search at a time: a new search starts once the one before it has powered the
+            // module off.
+            synchronized (SearchTagThread.class) {
+                // If power-on fails, the loop never runs and close() is not called.
+                RetResult result = mUHFFunction.open();
+                //等待上电完成
+                if (!result.isSuccess()) {
+                    sendCallBackMessage(EIndexType.TAG_INVENTORY_START.getIndex(), -1, "电源打开失败");
+                } else {
                     try {
-                        Thread.sleep(100);
+                        // Gives the module time to power up before the first search.
+                        Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    while (searchState) {
+                        // A fresh list each round, so each callback carries only the tags found in
+                        // that round, not a running total.
+                        List<String> tagCacheList = new ArrayList<>();
+                        result = mUHFFunction.searchTag("01", 0, tagCacheList);
+
+                        if (result.isSuccess()) {
+                            sendCallBackMessage(EIndexType.TAG_INVENTORY_START.getIndex(), 0, tagCacheList);
+                        } else {
+                            tagCacheList.add(result.getError());
+                            // Failures go out as text with code 1, not as a list.
+                            sendCallBackMessage(EIndexType.TAG_INVENTORY_START.getIndex(), 1, result.getError());
+                        }
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    mUHFFunction.close();
                 }
-                mUHFFunction.close();
             }
         }
     }
@@ -200,7 +203,11 @@ public class RfidImpl implements IRfid {
                         sendCallBackMessage(EIndexType.MODULE_INIT.getIndex(), 1, "未获取到可连接蓝牙设备");
                         return;
                     }
-                    mDevice.open(mAddress, "8260");
+                    result = mDevice.open(mAddress, "8260");
+                    if (!result.isSuccess()) {
+                        sendCallBackMessage(EIndexType.MODULE_INIT.getIndex(), 1, result.getError());
+                        return;
+                    }
                     break;
                 default:
                     sendCallBackMessage(EIndexType.MODULE_INIT.getIndex(), 1, "无法判地设备类型");
@@ -284,14 +291,18 @@ public class RfidImpl implements IRfid {
     @Override
     public void open(CallbackListener listener) {
         // On success nothing is posted, so the listener hears back only when init has not
-        // completed.
+        // completed or a module fails to power on.
         mListener = listener;
         if (!initState) {
             sendCallBackMessage(EIndexType.MODULE_OPEN.getIndex(), 1, "请先初始化设备");
             return;
         }
-        mUHFFunction.open();
-        mSafetyFunction.open();
+        RetResult uhfResult = mUHFFunction.open();
+        RetResult safetyResult = mSafetyFunction.open();
+        if (!uhfResult.isSuccess() || !safetyResult.isSuccess()) {
+            sendCallBackMessage(EIndexType.MODULE_OPEN.getIndex(), 1,
+                    (uhfResult.isSuccess() ? safetyResult : uhfResult).getError());
+        }
     }
 
     /**
@@ -388,8 +399,8 @@ public class RfidImpl implements IRfid {
     }
 
     /**
-     * Each call starts a new search thread. All of them share searchState, so one stopSearchTag
-     * ends every running search.
+     * Each call starts a new search thread. They run one at a time and share searchState, so one
+     * stopSearchTag ends every search started before it.
      */
     @Override
     public void searchTag(QueryCallbackListener listener) {
@@ -397,6 +408,7 @@ public class RfidImpl implements IRfid {
         if (!initState) {
             sendCallBackMessage(EIndexType.TAG_INVENTORY_START.getIndex(), 1, "请先初始化设备");
         } else {
+            searchState = true;
             new SearchTagThread().start();
         }
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +96,28 @@ public class RfidImplSplitTest {
         rfid.init(context, "0015833A5C01", null, recorder);
         assertEquals("true 1 初始化成功", recorder.next());
         assertTrue(socket.isConnected());
+    }
+
+    @Test
+    public void initFailsWhenTheLinkCannotBeMade() throws IOException {
+        // the socket that the reader is reached through is shut: the connection fails
+        socket.close();
+        rfid.init(context, "0015833A5C01", null, recorder);
+        assertEquals("false 1 蓝牙连接失败", recorder.next());
+        rfid.read(new RfidTag(RfidImplTest.EPC1, "00000000", 3, 0, 2), recorder);
+        assertEquals("false 15 请先初始化设备", recorder.next());
+    }
+
+    @Test
+    public void openWithAnotherAddressLinksToThatDevice() throws IOException {
+        BluetoothDevice second = device("00:15:83:3A:5C:02", ConfigData.BluetoothName.W2N0.getName(), BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(reader, second)));
+        BluetoothM bluetooth = new BluetoothM(context);
+        assertTrue(bluetooth.open("0015833A5C01").isSuccess());
+        // the shadow hands one socket to every device: a fresh one for the second link
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        assertTrue(bluetooth.open("0015833A5C02").isSuccess());
+        assertTrue(second.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).isConnected());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class RfidImplTest {
         rfid.open(recorder);
         assertEquals("false 2 请先初始化设备", recorder.next());
         rfid.searchTag(recorder);
-        assertEquals("false 标签盘点失败\n请先初始化设备/n", recorder.next());
+        assertEquals("false 标签盘点失败\n请先初始化设备\n", recorder.next());
         rfid.read(tag, recorder);
         assertEquals("false 15 请先初始化设备", recorder.next());
         rfid.killTag(tag, null, recorder);

@@ -35,11 +35,13 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
     /**
      * These flags are set by the listener callbacks below and polled by open and getDeviceList.
      */
-    private boolean openState = false;
-    private boolean bondState = false;
-    private boolean connectState = false;
-    private boolean searchDevices = false;
-    private boolean  isSearchDevices =false;
+    private volatile boolean openState = false;
+    private volatile boolean bondState = false;
+    private volatile boolean connectState = false;
+    private volatile boolean searchDevices = false;
+    private volatile boolean  isSearchDevices =false;
+    // The address that the link was made to
+    private volatile String connectAddress;
 
     //蓝牙基础操作类
     private IBluetoothDorvito mBluetooth;
@@ -153,8 +155,9 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
             }
         }
 
-        //连接
-        if(!connectState){
+        //连接，已连着其他设备时改连此地址
+        if(!connectState || !macAddress.equals(connectAddress)){
+            connectState = false;
             if(!mBluetooth.connect(macAddress)){
                 retResult.setErrorInfo(RetResult.ERR_TYPE.BLUETOOTH_ERROR, -1, "蓝牙连接失败", retResult);
                 return retResult;
@@ -173,6 +176,7 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
                     }
                 }
                 Log.e("BLUETOOTH_CONNECT", "蓝牙连接成功" );
+                connectAddress = macAddress;
             }
         }
         return retResult;
@@ -225,6 +229,8 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
         // Lets scanFinished set searchDevices only while this call is waiting.
         isSearchDevices = true;
         RetResult retResult = new RetResult();
+        // Each scan lists only the devices that it finds.
+        bluetoothInfos.clear();
 
         if (!mBluetooth.startDiscovery()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.BLUETOOTH_ERROR, -1, "开启蓝牙搜索失败", null);
@@ -240,7 +246,6 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
             }
         }
 
-        // Nothing here clears bluetoothInfos, so devices found in earlier scans are listed again.
         for(String key:bluetoothInfos.keySet()){
             bluetoothInfoCache = bluetoothInfos.get(key);
             // 12 is BluetoothDevice.BOND_BONDED, and every other state goes to unbondDevices.

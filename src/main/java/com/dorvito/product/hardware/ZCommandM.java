@@ -53,7 +53,7 @@ public class ZCommandM extends BaseHardware {
             byte[] recData = command.receive(1024, 2000, 100);
             // Hex chars 2 to 6, which are bytes 1 and 2, must read B125, the reply command of 3125.
             // Byte 0 is ignored. Any failure stops before the remaining modules.
-            if (recData==null || recData.length==0 || !DataConvert.toHexString(recData).substring(2,6).toUpperCase().equals("B125")) {
+            if (recData==null || recData.length<3 || !DataConvert.toHexString(recData).substring(2,6).toUpperCase().equals("B125")) {
                 retResult.setErrorInfo(RetResult.ERR_TYPE.COMM_ERR, -1, "Z 板接收数据失败", null);
                 return retResult;
             }
