@@ -66,14 +66,7 @@ public class RfidExample {
         waitForCallback();
         // open powers the UHF module and the safety unit; it posts nothing when it succeeds
         rfid.open(print);
-        rfid.searchTag(printFirstRound);
-        waitForCallback();
-        rfid.stopSearchTag(print);
-        waitForCallback();
-        // the round under way ends and powers the UHF module off before the next request
-        for (int i = 0; i < 50; i++) {
-            idle();
-        }
+        searchFirstRoundThenStop();
 
         // the first tag, its user memory (3) from word 0, 4 words
         RfidTag tag = new RfidTag(firstRound.get(0), "00000000", 3, 0, 4);
@@ -131,6 +124,12 @@ public class RfidExample {
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         waitForCallback();
 
+        searchFirstRoundThenStop();
+        rfid.read(new RfidTag(firstRound.get(0), "00000000", 3, 0, 4), print);
+        waitForCallback();
+    }
+
+    private void searchFirstRoundThenStop() {
         rfid.searchTag(printFirstRound);
         waitForCallback();
         rfid.stopSearchTag(print);
@@ -139,8 +138,6 @@ public class RfidExample {
         for (int i = 0; i < 50; i++) {
             idle();
         }
-        rfid.read(new RfidTag(firstRound.get(0), "00000000", 3, 0, 4), print);
-        waitForCallback();
     }
 
     private void waitForCallback() {

@@ -590,7 +590,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(dataDomain.length() == 2 && dataDomain.equals("01"))) {
+        if (!dataDomain.equals("01")) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -737,7 +737,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
+        if (!recData.toString().equals("01")) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -915,7 +915,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
+        if (!recData.toString().equals("01")) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -992,7 +992,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
+        if (!recData.toString().equals("01")) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1174,7 +1174,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
+        if (!recData.toString().equals("01")) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1364,7 +1364,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
             return retResult;
         }
-        if (!(recData.toString().length() == 2 && recData.toString().equals("01"))) {
+        if (!recData.toString().equals("01")) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);

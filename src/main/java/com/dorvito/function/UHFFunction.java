@@ -563,7 +563,7 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
         // Only the success status "01" is accepted.
-        if (dataDomain.length() != 2 || !dataDomain.equals("01")) {
+        if (!dataDomain.equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -738,7 +738,7 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
         // As in setTransmitPower, only the success status "01" is accepted.
-        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
+        if (!frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -962,7 +962,7 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
         // Only the success status "01" is accepted.
-        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
+        if (!frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1053,7 +1053,7 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
         // Only the success status "01" is accepted.
-        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
+        if (!frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1252,7 +1252,7 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
         // Only the success status "01" is accepted, as in the other set commands.
-        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
+        if (!frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
@@ -1459,7 +1459,7 @@ public class UHFFunction extends BaseFunction {
             return retResult;
         }
         // Only the success status "01" is accepted, as in the other set commands.
-        if (frame.toString().length() != 2 || !frame.toString().equals("01")) {
+        if (!frame.toString().equals("01")) {
             // 应答数据长度错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.UHFFrameFormatErr.getKey(),
                     ErrorManager.UHFFrameFormatErr.getValue(), null);
