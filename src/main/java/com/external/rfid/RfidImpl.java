@@ -27,7 +27,6 @@ import java.util.Map;
  */
 
 public class RfidImpl implements IRfid {
-    private Message mMessage;
     private Context mContext;
     private static CallbackListener mListener;
     private static QueryCallbackListener mQueryListener;
@@ -35,14 +34,10 @@ public class RfidImpl implements IRfid {
     private SPOperation mOperation;
     private volatile boolean searchState = false;
     private boolean initState = false;
-    private RfidImpl mInstance;
 
     private UHFFunction mUHFFunction;
     private ZBoardFunction mZBoardFunction;
     private SafetyZXFunction mSafetyFunction;
-
-    private boolean connectState = false;
-
 
     /**
      * Runs on the main looper, so every listener callback arrives on the UI thread, whichever
@@ -143,7 +138,7 @@ public class RfidImpl implements IRfid {
             // "DEVICE_OPERATION". After FIRST_INIT holds IS_INIT, later inits reuse the stored
             // DEVICE_TYPE, even if the model list changes.
             if (mOperation.isEmptyKey("FIRST_INIT") && !mOperation.getValue("FIRST_INIT").equals("IS_INIT")) {
-                List list = ConfigData.DeviceModel.getModelList();
+                List<String> list = ConfigData.DeviceModel.getModelList();
                 if (list.contains(Build.MODEL)) {
                     mOperation.storageSp("DEVICE_TYPE", "OVERALL");
                 } else {
@@ -203,7 +198,7 @@ public class RfidImpl implements IRfid {
                         sendCallBackMessage(EIndexType.MODULE_INIT.getIndex(), 1, "未获取到可连接蓝牙设备");
                         return;
                     }
-                    result = mDevice.open(mAddress, "8260");
+                    result = mDevice.open(mAddress, ConfigData.BluetoothPin.PIN_1.getPin());
                     if (!result.isSuccess()) {
                         sendCallBackMessage(EIndexType.MODULE_INIT.getIndex(), 1, result.getError());
                         return;
@@ -228,15 +223,11 @@ public class RfidImpl implements IRfid {
      * success, whatever code is passed in.
      */
     private void sendCallBackMessage(int what, int code, List<String> value) {
-        mMessage = mHandler.obtainMessage(what, value);
-        mHandler.obtainMessage(what, code, 0, mMessage);
-        mHandler.sendMessage(mMessage);
+        mHandler.sendMessage(mHandler.obtainMessage(what, value));
     }
 
     private void sendCallBackMessage(int what, int code, String value) {
-        mMessage = mHandler.obtainMessage(what, code, 0, value);
-        mHandler.obtainMessage(what, code, 0, mMessage);
-        mHandler.sendMessage(mMessage);
+        mHandler.sendMessage(mHandler.obtainMessage(what, code, 0, value));
     }
 
     private RfidImpl() {
@@ -264,9 +255,7 @@ public class RfidImpl implements IRfid {
         // The listener is static and replaced by every public call, so results of an earlier call
         // still running go to whichever listener was set last.
         mListener = listener;
-        Runnable runnable = new InitThread(false, address, soLibPath);
-        Thread thread = new Thread(runnable);
-        thread.start();
+        new Thread(new InitThread(false, address, soLibPath)).start();
     }
 
     /**
@@ -278,9 +267,7 @@ public class RfidImpl implements IRfid {
         mOperation = new SPOperation(context, "DEVICE_OPERATION");
         mListener = listener;
         // true selects automatic Bluetooth lookup. The empty address is filled in by InitThread.
-        Runnable runnable = new InitThread(true, "", soLibPath);
-        Thread thread = new Thread(runnable);
-        thread.start();
+        new Thread(new InitThread(true, "", soLibPath)).start();
     }
 
     /**
@@ -322,11 +309,11 @@ public class RfidImpl implements IRfid {
     }
 
     /**
-     * @param paramDate 配置信息字符串
+     * @param paramData 配置信息字符串
      * @param listener  自定义回调接口
      */
     @Override
-    public void setParam(String paramDate, CallbackListener listener) {
+    public void setParam(String paramData, CallbackListener listener) {
         mListener = listener;
         if (!initState) {
             sendCallBackMessage(EIndexType.MODULE_PARAM_SET.getIndex(), 1, "请先初始化设备");
