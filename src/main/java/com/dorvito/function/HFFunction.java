@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Driver for the HF module and the UHF module behind one board link. HF calls (open, close,
  * getUID, readData) and searchTag send a single board frame. Every other call wraps a UHF frame
- * built by mFrameOriganize inside an EZCmd.UHF_COM board frame, and unwraps the reply in the
+ * built by mFrameOrganize inside an EZCmd.UHF_COM board frame, and unwraps the reply in the
  * reverse order.
  */
 public class HFFunction extends BaseFunction {
@@ -25,7 +25,7 @@ public class HFFunction extends BaseFunction {
     /**
      * Builds and parses the inner UHF frames that travel inside UHF_COM board frames.
      */
-    private IFrameOrganize mFrameOriganize = new RFrameOrganize();
+    private IFrameOrganize mFrameOrganize = new RFrameOrganize();
     /**
      * Builds the data domains for the read, write, lock, kill and random tag commands.
      */
@@ -238,7 +238,7 @@ public class HFFunction extends BaseFunction {
         RetResult recRet;
         String dataDomain;
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_HARDWARE_VERSION.getCmdIndex(), "", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_HARDWARE_VERSION.getCmdIndex(), "", recData);
         // A build counts as failed only when the result reports failure and recData was left
         // empty. A failed result with non-empty output continues to the send step.
         if (!sendRet.isSuccess() && recData.length() == 0) {
@@ -286,7 +286,7 @@ public class HFFunction extends BaseFunction {
 
         // The inner parse leaves only the UHF data domain in recData. This must run after the
         // board parse, because it expects the unwrapped UHF frame.
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -324,7 +324,7 @@ public class HFFunction extends BaseFunction {
         RetResult recRet;
         String dataDomain;
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_GU_VERSION.getCmdIndex(), "", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_GU_VERSION.getCmdIndex(), "", recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -363,7 +363,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -399,7 +399,7 @@ public class HFFunction extends BaseFunction {
         RetResult recRet;
         String dataDomain;
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_DEVICE_ID.getCmdIndex(), "", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_DEVICE_ID.getCmdIndex(), "", recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -438,7 +438,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -469,7 +469,7 @@ public class HFFunction extends BaseFunction {
         RetResult recRet;
         String dataDomain;
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_TRANSMIT_POWER.getCmdIndex(), "", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_TRANSMIT_POWER.getCmdIndex(), "", recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -508,7 +508,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -542,7 +542,7 @@ public class HFFunction extends BaseFunction {
         // The payload is status, then the antenna as 1 byte, then read and write power times 100
         // as 2 bytes each. A power of 30 becomes 3000 (0x0BB8). Two bytes hold the scaled value
         // only for powers up to 655.
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_TRANSMIT_POWER.getCmdIndex(),
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_TRANSMIT_POWER.getCmdIndex(),
                 status + DataConvert.toHexString(antenna, 1) + DataConvert.toHexString(readPower * 100, 2)
                         + DataConvert.toHexString(writePower * 100, 2), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
@@ -583,7 +583,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -610,7 +610,7 @@ public class HFFunction extends BaseFunction {
         RetResult recRet;
         String dataDomain;
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_FH.getCmdIndex(), "", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_FH.getCmdIndex(), "", recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -649,7 +649,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -692,7 +692,7 @@ public class HFFunction extends BaseFunction {
         }
         // The payload built in recData is snapshotted by toString() and then overwritten with the
         // UHF frame.
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_FH.getCmdIndex(), recData.toString(), recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_FH.getCmdIndex(), recData.toString(), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -731,7 +731,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -756,7 +756,7 @@ public class HFFunction extends BaseFunction {
         RetResult sendRet;
         RetResult recRet;
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_GEN2.getCmdIndex(), "", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_GEN2.getCmdIndex(), "", recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -795,7 +795,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         // The Gen2 reply must be exactly 8 bytes (16 hex characters). setgetGen2 depends on this
         // length.
         if (!recRet.isSuccess() || recData.length() != 16) {
@@ -814,7 +814,7 @@ public class HFFunction extends BaseFunction {
      * Changes selected Gen2 fields by reading the current setting, editing it and writing it back.
      * Each argument outside its range is ignored.
      */
-    public RetResult setgetGen2(short algorithm, short startQ, short mixQ, short maxQ, short session) {
+    public RetResult setgetGen2(short algorithm, short startQ, short minQ, short maxQ, short session) {
         RetResult retResult = new RetResult();
         StringBuffer recData = new StringBuffer();
         RetResult sendRet;
@@ -843,10 +843,10 @@ public class HFFunction extends BaseFunction {
             genParam = (genParam & ~0x00F00000 )^ (startQ << 20);
         }
         if ((genParam & 0x01000000) != 0) {    //动态Q算法
-            // mixQ goes to bits 16-19 and maxQ to bits 12-15, but only when both are 0..15 and
-            // maxQ is strictly greater than mixQ. For example, mixQ 2 and maxQ 8 give 0x00028000.
-            if (mixQ >= 0 && mixQ <= 0x0F && maxQ >= 0 && maxQ <= 0x0F && maxQ > mixQ) {
-                genParam = (genParam & ~0x000FF000 )^ (mixQ<<16)^(maxQ<<12);
+            // minQ goes to bits 16-19 and maxQ to bits 12-15, but only when both are 0..15 and
+            // maxQ is strictly greater than minQ. For example, minQ 2 and maxQ 8 give 0x00028000.
+            if (minQ >= 0 && minQ <= 0x0F && maxQ >= 0 && maxQ <= 0x0F && maxQ > minQ) {
+                genParam = (genParam & ~0x000FF000 )^ (minQ<<16)^(maxQ<<12);
             }
         } else {    //固定Q算法
             // In this branch the min and max nibbles are both set to startQ, so startQ 4 gives
@@ -870,7 +870,7 @@ public class HFFunction extends BaseFunction {
         }
 
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_GEN2.getCmdIndex(), recData.toString(), recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_GEN2.getCmdIndex(), recData.toString(), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -909,7 +909,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -946,7 +946,7 @@ public class HFFunction extends BaseFunction {
         }
         // The payload is the access password, area, then offset and length as 2 bytes each. For
         // example, offset 2 and length 6 give 0x0002 and 0x0006.
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_INVENTORY_AREA.getCmdIndex(),
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_INVENTORY_AREA.getCmdIndex(),
                 accessPassword+area+DataConvert.toHexString(offset, 2)+DataConvert.toHexString(length, 2), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -986,7 +986,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1019,7 +1019,7 @@ public class HFFunction extends BaseFunction {
             return retResult;
         }
         // The GET_LINK_COMB request always carries the fixed payload "0000".
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_LINK_COMB.getCmdIndex(), "0000", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_LINK_COMB.getCmdIndex(), "0000", recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -1058,7 +1058,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -1129,7 +1129,7 @@ public class HFFunction extends BaseFunction {
         }
         // The payload is a fixed "00", then status, then type, each one byte of two hex
         // characters.
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_LINK_COMB.getCmdIndex(), "00"+status+type, recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_LINK_COMB.getCmdIndex(), "00"+status+type, recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -1168,7 +1168,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1200,7 +1200,7 @@ public class HFFunction extends BaseFunction {
                     ErrorManager.CommIllegalArgument.getValue(), retResult);
             return retResult;
         }
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_AREA.getCmdIndex(), "", recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_AREA.getCmdIndex(), "", recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -1239,7 +1239,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         dataDomain = recData.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -1319,7 +1319,7 @@ public class HFFunction extends BaseFunction {
             return retResult;
         }
         // The payload is status followed by the region code, with no separator.
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_AREA.getCmdIndex(), status+type, recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_AREA.getCmdIndex(), status+type, recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -1358,7 +1358,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1520,7 +1520,7 @@ public class HFFunction extends BaseFunction {
 
         // The READ_TAG data domain is assembled by TagDataDomain from the password, filter, and
         // read window.
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.READ_TAG.getCmdIndex(),
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.READ_TAG.getCmdIndex(),
                 mDataDomain.getReadTagDataDomain(accessPwd, markArea, markOffset, mark, readArea, readOffset, readLength), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1560,7 +1560,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1589,28 +1589,28 @@ public class HFFunction extends BaseFunction {
      * @param markArea    过滤区域
      * @param mark        过滤数据
      * @param markOffset  过滤起始位置
-     * @param readArea    写区域
-     * @param readOffset  写起始地址
+     * @param writeArea   写区域
+     * @param writeOffset 写起始地址
      * @param writeData   写入的数据
      * @return 返回结果
      */
     public RetResult writeTag(String accessPwd, String markArea, String mark, int markOffset,
-                              String readArea, int readOffset, String writeData) {
+                              String writeArea, int writeOffset, String writeData) {
         RetResult retResult = new RetResult();
         StringBuffer recData = new StringBuffer();
         RetResult sendRet;
         RetResult recRet;
 
         if (markArea == null || mark == null ||
-                accessPwd == null || readArea == null) {
+                accessPwd == null || writeArea == null) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR,
                     ErrorManager.CommIllegalArgument.getKey(),
                     ErrorManager.CommIllegalArgument.getValue(), retResult);
             return retResult;
         }
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.WRITE_TAG.getCmdIndex(),
-                mDataDomain.getWriteTagDataDomain(accessPwd, markArea, markOffset, mark, readArea, readOffset, writeData), recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.WRITE_TAG.getCmdIndex(),
+                mDataDomain.getWriteTagDataDomain(accessPwd, markArea, markOffset, mark, writeArea, writeOffset, writeData), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -1649,7 +1649,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1693,7 +1693,7 @@ public class HFFunction extends BaseFunction {
             return retResult;
         }
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.LOCK_TAG.getCmdIndex(),
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.LOCK_TAG.getCmdIndex(),
                 mDataDomain.getLockTagDomain(accessPwd, markArea, markOffset, mark, lockData), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1733,7 +1733,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1776,7 +1776,7 @@ public class HFFunction extends BaseFunction {
             return retResult;
         }
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.KILL_TAG.getCmdIndex(),
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.KILL_TAG.getCmdIndex(),
                 mDataDomain.getKillTagDomain(accessPwd, markArea, markOffset, mark), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1816,7 +1816,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1865,7 +1865,7 @@ public class HFFunction extends BaseFunction {
         }
 
         // The GET_RANDOM request reuses the write-tag data domain layout, including writeData.
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_RANDOM.getCmdIndex(),
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_RANDOM.getCmdIndex(),
                 mDataDomain.getWriteTagDataDomain(accessPwd, markArea, markOffset, mark, readArea, readOffset, writeData), recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1905,7 +1905,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1950,7 +1950,7 @@ public class HFFunction extends BaseFunction {
             return retResult;
         }
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_TOKEN2.getCmdIndex(), token1, recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_TOKEN2.getCmdIndex(), token1, recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -1989,7 +1989,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -2030,7 +2030,7 @@ public class HFFunction extends BaseFunction {
             return retResult;
         }
 
-        sendRet = mFrameOriganize.getFrameStr(ERCmd.WRITE_CONFIRM.getCmdIndex(), status, recData);
+        sendRet = mFrameOrganize.getFrameStr(ERCmd.WRITE_CONFIRM.getCmdIndex(), status, recData);
         if (!sendRet.isSuccess() && recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
                     ErrorManager.UHFBuildFrameErr.getValue(), sendRet);
@@ -2069,7 +2069,7 @@ public class HFFunction extends BaseFunction {
         }
         retResult.setData("RECEIVE_FRAME_UHF", recData.toString());
 
-        recRet = mFrameOriganize.frameParsing(recData.toString(), recData);
+        recRet = mFrameOrganize.frameParsing(recData.toString(), recData);
         if (!recRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);

@@ -18,7 +18,7 @@ public class SafetyZXFunction extends BaseFunction {
      * Builds the inner safety-unit frames. The board framing uses the inherited mZFrameOrganize
      * instead.
      */
-    private SFrameOrgenize mFrameOriganize = new SFrameOrgenize();
+    private SFrameOrgenize mFrameOrganize = new SFrameOrgenize();
 
     public SafetyZXFunction(IHardware devices) {
         super(devices);
@@ -52,8 +52,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -94,8 +93,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -125,7 +123,7 @@ public class SafetyZXFunction extends BaseFunction {
         }
 
         // BOOT_CER carries no data, so the inner frame holds only the command.
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.BOOT_CER.getmCmd(), "", recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.BOOT_CER.getmCmd(), "", recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -148,8 +146,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -174,15 +171,15 @@ public class SafetyZXFunction extends BaseFunction {
         // The first 4 bytes are read as character codes. For example, hex 31 2E 30 30 becomes
         // "1.00".
         for (int i = 0; i < 4; i++) {
-            int index = Integer.parseInt(dataDomain.substring(i * 2, i * 2 + 2), 16);
-            softVer.append((char) index);
+            int charCode = Integer.parseInt(dataDomain.substring(i * 2, i * 2 + 2), 16);
+            softVer.append((char) charCode);
         }
 
         hardVer.delete(0, hardVer.length());
         for (int i = 0; i < 4; i++) {
             // The hardware version uses bytes 4 to 7, hex characters [8,16), decoded the same way.
-            int index = Integer.parseInt(dataDomain.substring(i * 2 + 8, i * 2 + 10), 16);
-            hardVer.append((char) index);
+            int charCode = Integer.parseInt(dataDomain.substring(i * 2 + 8, i * 2 + 10), 16);
+            hardVer.append((char) charCode);
         }
 
         // Both IDs stay as hex text: 8 bytes each, so 16 characters each.
@@ -204,7 +201,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.GET_RANDOM.getmCmd(), "", recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.GET_RANDOM.getmCmd(), "", recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -225,8 +222,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -268,7 +264,7 @@ public class SafetyZXFunction extends BaseFunction {
         }
 
         // The payload order is cerData, then dataMac, then random, 48 characters in all.
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.GET_TOKEN1.getmCmd(), cerData + dataMac + random, recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.GET_TOKEN1.getmCmd(), cerData + dataMac + random, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -289,8 +285,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -326,7 +321,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.CHECK_TOKEN2.getmCmd(), token2, recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.CHECK_TOKEN2.getmCmd(), token2, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -347,8 +342,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -384,7 +378,7 @@ public class SafetyZXFunction extends BaseFunction {
 
         // The payload is kid, then tid, then data, with no separator. The fixed lengths are what
         // let the unit split them.
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.DATA_ENCRYPTION.getmCmd(), kid + tid + data, recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.DATA_ENCRYPTION.getmCmd(), kid + tid + data, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -405,8 +399,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -444,7 +437,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.DATA_DECRYPT.getmCmd(), kid + tid + data, recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.DATA_DECRYPT.getmCmd(), kid + tid + data, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -465,8 +458,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -502,7 +494,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.MAC_CALCULATE.getmCmd(), kid + tid + data, recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.MAC_CALCULATE.getmCmd(), kid + tid + data, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -523,8 +515,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;
@@ -562,7 +553,7 @@ public class SafetyZXFunction extends BaseFunction {
 
         // The payload order is kid, tid, data, mac. Because data has no fixed length, the unit
         // must know the mac length to split it.
-        RetResult sendRet = this.mFrameOriganize.getFrameStr(ESCmd.MAC_CHECK.getmCmd(), kid + tid + data + mac, recData);
+        RetResult sendRet = this.mFrameOrganize.getFrameStr(ESCmd.MAC_CHECK.getmCmd(), kid + tid + data + mac, recData);
         if (!sendRet.isSuccess() || recData.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyFrameOrganizeError.getKey(), ErrorManager.SafetyFrameOrganizeError.getValue(), sendRet);
             return retResult;
@@ -583,8 +574,7 @@ public class SafetyZXFunction extends BaseFunction {
             return retResult;
         }
 
-        RetResult recRet;
-        recRet = this.mDevice.receive(recData);
+        RetResult recRet = this.mDevice.receive(recData);
         if (!recRet.isSuccess()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, ErrorManager.SafetyReceiveError.getKey(), ErrorManager.SafetyReceiveError.getValue(), recRet);
             return retResult;

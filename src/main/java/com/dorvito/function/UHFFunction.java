@@ -22,11 +22,11 @@ public class UHFFunction extends BaseFunction {
 
     /**
      * Every command except power on/off and inventory goes through two framing layers. The UHF
-     * frame built by mFrameOriganize becomes the data of a board UHF_COM frame built by
+     * frame built by mFrameOrganize becomes the data of a board UHF_COM frame built by
      * mZFrameOrganize, and replies are unwrapped in the reverse order. One StringBuffer is reused
      * through all steps; each step reads it with toString() before the next call overwrites it.
      */
-    private IFrameOrganize mFrameOriganize = new RFrameOrganize();
+    private IFrameOrganize mFrameOrganize = new RFrameOrganize();
 
     /**
      * Builds the data domains for the tag read, write, lock and kill commands. getTagRandom also
@@ -168,7 +168,7 @@ public class UHFFunction extends BaseFunction {
         StringBuffer frame = new StringBuffer();
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_HARDWARE_VERSION.getCmdIndex(), "", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_HARDWARE_VERSION.getCmdIndex(), "", frame);
         // As in open, the build is fatal only when it fails and also leaves the buffer empty.
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
@@ -216,7 +216,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         // The parsed data domain is taken as a String here, so the checks and substrings below do
         // not depend on later buffer changes.
         String dataDomain = frame.toString();
@@ -259,7 +259,7 @@ public class UHFFunction extends BaseFunction {
         StringBuffer frame = new StringBuffer();
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_GU_VERSION.getCmdIndex(), "", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_GU_VERSION.getCmdIndex(), "", frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -304,7 +304,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         String dataDomain = frame.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -341,7 +341,7 @@ public class UHFFunction extends BaseFunction {
         StringBuffer frame = new StringBuffer();
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_DEVICE_ID.getCmdIndex(), "", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_DEVICE_ID.getCmdIndex(), "", frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -386,7 +386,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         String dataDomain = frame.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -423,7 +423,7 @@ public class UHFFunction extends BaseFunction {
         StringBuffer frame = new StringBuffer();
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_TRANSMIT_POWER.getCmdIndex(), "", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_TRANSMIT_POWER.getCmdIndex(), "", frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -468,7 +468,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         String dataDomain = frame.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -507,7 +507,7 @@ public class UHFFunction extends BaseFunction {
         StringBuffer frame = new StringBuffer();
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_TRANSMIT_POWER.getCmdIndex(),
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_TRANSMIT_POWER.getCmdIndex(),
                 status + DataConvert.toHexString(antenna, 1) + DataConvert.toHexString(readPower * 100, 2)
                         + DataConvert.toHexString(writePower * 100, 2),
                 frame);
@@ -555,7 +555,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         String dataDomain = frame.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -588,7 +588,7 @@ public class UHFFunction extends BaseFunction {
         StringBuffer frame = new StringBuffer();
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_FH.getCmdIndex(), "", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_FH.getCmdIndex(), "", frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -633,7 +633,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         String dataDomain = frame.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -684,7 +684,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_FH.getCmdIndex(), frame.toString(), frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_FH.getCmdIndex(), frame.toString(), frame);
         // frame was read with toString() before the builder wrote the UHF frame into the same
         // buffer, so the payload string is fixed even though the buffer is reused for output.
         if (!sendRet.isSuccess() && frame.length() == 0) {
@@ -731,7 +731,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -768,7 +768,7 @@ public class UHFFunction extends BaseFunction {
         StringBuffer frame = new StringBuffer();
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_GEN2.getCmdIndex(), "", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_GEN2.getCmdIndex(), "", frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -813,7 +813,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         // The data domain must be exactly 16 hex characters (8 bytes). setgetGen2 relies on this
         // length when it decodes the first 8 characters.
         if (!recRet.isSuccess() || frame.length() != 16) {
@@ -835,12 +835,12 @@ public class UHFFunction extends BaseFunction {
      *
      * @param algorithm:逻辑算法
      * @param startQ:起始Q值
-     * @param mixQ:最小Q值
+     * @param minQ:最小Q值
      * @param maxQ:最大Q值
      * @param session:Session
      * @return:错误信息
      */
-    public RetResult setgetGen2(short algorithm, short startQ, short mixQ, short maxQ, short session) {
+    public RetResult setgetGen2(short algorithm, short startQ, short minQ, short maxQ, short session) {
         // Updates the GEN2 setting: reads it with getGen2, changes only the fields whose arguments
         // are in range, and sends the result with SET_GEN2. Passing a value such as -1 for a field
         // leaves that field as read. The reply is checked the same way as other set commands.
@@ -877,15 +877,15 @@ public class UHFFunction extends BaseFunction {
         }
 
         // The algorithm bit (bit 24), as set above, decides where minimum and maximum Q come
-        // from. For dynamic Q (set), mixQ and maxQ are taken from the arguments. For fixed Q
-        // (clear), both fields are forced to startQ and mixQ and maxQ are ignored.
+        // from. For dynamic Q (set), minQ and maxQ are taken from the arguments. For fixed Q
+        // (clear), both fields are forced to startQ and minQ and maxQ are ignored.
         if ((genParam & (0x01 << 24)) != 0) {
-            if (mixQ >= 0 && mixQ <= 15 && maxQ >= 0 && maxQ <= 15 && maxQ > mixQ) {
-                // mixQ goes to bits 16–19 and maxQ to bits 12–15. The mask 0x0FF << 12 clears both
+            if (minQ >= 0 && minQ <= 15 && maxQ >= 0 && maxQ <= 15 && maxQ > minQ) {
+                // minQ goes to bits 16–19 and maxQ to bits 12–15. The mask 0x0FF << 12 clears both
                 // fields together. The pair is written only when both values are in 0–15 and maxQ
-                // is strictly greater than mixQ, so an equal pair, for example 4 and 4, leaves
+                // is strictly greater than minQ, so an equal pair, for example 4 and 4, leaves
                 // both fields as they were read.
-                genParam = (genParam & ~(0x0FF << 12)) ^ (mixQ << 16) ^ (maxQ << 12);
+                genParam = (genParam & ~(0x0FF << 12)) ^ (minQ << 16) ^ (maxQ << 12);
             }
         } else {
             if (startQ >= 0 && startQ <= 15) {
@@ -910,7 +910,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_GEN2.getCmdIndex(), frame.toString(), frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_GEN2.getCmdIndex(), frame.toString(), frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -955,7 +955,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1000,7 +1000,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_INVENTORY_AREA.getCmdIndex(),
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_INVENTORY_AREA.getCmdIndex(),
                 accessPassword + area + DataConvert.toHexString(offset, 2) + DataConvert.toHexString(length, 2), frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
@@ -1046,7 +1046,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1086,7 +1086,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_LINK_COMB.getCmdIndex(), "0000", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_LINK_COMB.getCmdIndex(), "0000", frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1131,7 +1131,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         String dataDomain = frame.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -1200,7 +1200,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_LINK_COMB.getCmdIndex(), "00" + status + type, frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_LINK_COMB.getCmdIndex(), "00" + status + type, frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1245,7 +1245,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1285,7 +1285,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_AREA.getCmdIndex(), "", frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_AREA.getCmdIndex(), "", frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1330,7 +1330,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         String dataDomain = frame.toString();
         if (!recRet.isSuccess() || dataDomain.isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
@@ -1407,7 +1407,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.SET_AREA.getCmdIndex(), status + type, frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.SET_AREA.getCmdIndex(), status + type, frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -1452,7 +1452,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.toString().isEmpty()) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1608,7 +1608,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.READ_TAG.getCmdIndex(),
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.READ_TAG.getCmdIndex(),
                 mDataDomain.getReadTagDataDomain(accessPwd, markArea, markOffset, mark, readArea, readOffset,
                         readLength),
                 frame);
@@ -1656,7 +1656,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1686,20 +1686,20 @@ public class UHFFunction extends BaseFunction {
      * @param markArea:  标识区域
      * @param mark:      标识
      * @param markOffset:标识起始地址
-     * @param readArea:  写区域
-     * @param readOffset:写起始地址
+     * @param writeArea: 写区域
+     * @param writeOffset:写起始地址
      * @param writeData: 写数据
      * @return:错误信息
      */
-    public RetResult writeTag(String accessPwd, String markArea, String mark, int markOffset, String readArea,
-            int readOffset, String writeData) {
+    public RetResult writeTag(String accessPwd, String markArea, String mark, int markOffset, String writeArea,
+            int writeOffset, String writeData) {
         // The write payload comes from mDataDomain. Success is judged only by the status byte of
         // the reply.
         RetResult retResult = new RetResult();
 
         StringBuffer frame = new StringBuffer();
 
-        if (markArea == null || mark == null || accessPwd == null || readArea == null) {
+        if (markArea == null || mark == null || accessPwd == null || writeArea == null) {
             // 参数错误
             retResult.setErrorInfo(RetResult.ERR_TYPE.CIPHERMACHINE_ERR, ErrorManager.CommIllegalArgument.getKey(),
                     ErrorManager.CommIllegalArgument.getValue(), retResult);
@@ -1707,8 +1707,8 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.WRITE_TAG.getCmdIndex(),
-                mDataDomain.getWriteTagDataDomain(accessPwd, markArea, markOffset, mark, readArea, readOffset,
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.WRITE_TAG.getCmdIndex(),
+                mDataDomain.getWriteTagDataDomain(accessPwd, markArea, markOffset, mark, writeArea, writeOffset,
                         writeData),
                 frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
@@ -1755,7 +1755,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1800,7 +1800,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.LOCK_TAG.getCmdIndex(),
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.LOCK_TAG.getCmdIndex(),
                 mDataDomain.getLockTagDomain(accessPwd, markArea, markOffset, mark, lockData), frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
@@ -1846,7 +1846,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1890,7 +1890,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.KILL_TAG.getCmdIndex(),
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.KILL_TAG.getCmdIndex(),
                 mDataDomain.getKillTagDomain(accessPwd, markArea, markOffset, mark), frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
@@ -1936,7 +1936,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -1986,7 +1986,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_RANDOM.getCmdIndex(),
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_RANDOM.getCmdIndex(),
                 mDataDomain.getWriteTagDataDomain(accessPwd, markArea, markOffset, mark, readArea, readOffset,
                         writeData),
                 frame);
@@ -2034,7 +2034,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -2081,7 +2081,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.GET_TOKEN2.getCmdIndex(), token1, frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.GET_TOKEN2.getCmdIndex(), token1, frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -2126,7 +2126,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);
@@ -2169,7 +2169,7 @@ public class UHFFunction extends BaseFunction {
         }
 
         // 构建透传的超高频下行帧
-        RetResult sendRet = mFrameOriganize.getFrameStr(ERCmd.WRITE_CONFIRM.getCmdIndex(), status, frame);
+        RetResult sendRet = mFrameOrganize.getFrameStr(ERCmd.WRITE_CONFIRM.getCmdIndex(), status, frame);
         if (!sendRet.isSuccess() && frame.length() == 0) {
             // 构建透传的超高频下行帧失败
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFBuildFrameErr.getKey(),
@@ -2214,7 +2214,7 @@ public class UHFFunction extends BaseFunction {
         retResult.setData("RECEIVE_FRAME_UHF", frame.toString());
 
         // 解析透传的超高频上行帧
-        recRet = mFrameOriganize.frameParsing(frame.toString(), frame);
+        recRet = mFrameOrganize.frameParsing(frame.toString(), frame);
         if (!recRet.isSuccess() || frame.length() == 0) {
             retResult.setErrorInfo(RetResult.ERR_TYPE.UHF_ERROR, ErrorManager.UHFParseFrameErr.getKey(),
                     ErrorManager.UHFParseFrameErr.getValue(), recRet);

@@ -7,7 +7,7 @@ import com.dorvito.protocol.zbord.EParamType;
 import com.dorvito.protocol.zbord.EZCmd;
 
 /**
- * 安全模块<br>
+ * Z板功能<br>
  *
  */
 public class ZBoardFunction extends BaseFunction {
@@ -52,8 +52,8 @@ public class ZBoardFunction extends BaseFunction {
         // The reply is hex text, and each two digits become one char. For example, "3130" appends
         // "10". An odd trailing digit is dropped.
         for (int i = 0; i < recData.length() / 2; i++) {
-            int temp = Integer.parseInt(recData.substring(i * 2, i * 2 + 2), 16);
-            softVer.append((char) temp);
+            int charCode = Integer.parseInt(recData.substring(i * 2, i * 2 + 2), 16);
+            softVer.append((char) charCode);
         }
         return retResult;
     }
@@ -86,8 +86,8 @@ public class ZBoardFunction extends BaseFunction {
         retResult.setData("SEND_FRAME_BOARD", recRet.getData("SEND_FRAME_BOARD"));
         retResult.setData("RECEIVE_FRAME_BOARD", recRet.getData("RECEIVE_FRAME_BOARD"));
         for (int i = 0; i < recData.length() / 2; i++) {
-            int temp = Integer.parseInt(recData.substring(i * 2, i * 2 + 2), 16);
-            bootVer.append((char) temp);
+            int charCode = Integer.parseInt(recData.substring(i * 2, i * 2 + 2), 16);
+            bootVer.append((char) charCode);
         }
         return retResult;
     }
