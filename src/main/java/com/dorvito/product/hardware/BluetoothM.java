@@ -38,8 +38,8 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
     private volatile boolean openState = false;
     private volatile boolean bondState = false;
     private volatile boolean connectState = false;
-    private volatile boolean searchDevices = false;
-    private volatile boolean  isSearchDevices =false;
+    private volatile boolean searchFinished = false;
+    private volatile boolean  searching =false;
     // The address that the link was made to
     private volatile String connectAddress;
 
@@ -51,7 +51,6 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
     private Context mContext;
 
     private Map<String,List<String>> bluetoothInfos = new HashMap<>();
-    private List<String> bluetoothInfoCache;
 
     /**
      * 构造<br>
@@ -226,8 +225,8 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
      */
     public RetResult getDeviceList(Map<String,List<String>> bondDevices, Map<String,List<String>> unbondDevices){
 
-        // Lets scanFinished set searchDevices only while this call is waiting.
-        isSearchDevices = true;
+        // Lets scanFinished set searchFinished only while this call is waiting.
+        searching = true;
         RetResult retResult = new RetResult();
         // Each scan lists only the devices that it finds.
         bluetoothInfos.clear();
@@ -237,7 +236,7 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
             return retResult;
         }else{
             // Waits without a time limit until scanFinished runs.
-            while (!searchDevices){
+            while (!searchFinished){
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -247,33 +246,33 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
         }
 
         for(String key:bluetoothInfos.keySet()){
-            bluetoothInfoCache = bluetoothInfos.get(key);
-            // 12 is BluetoothDevice.BOND_BONDED, and every other state goes to unbondDevices.
-            // Either map may be null to skip that group.
-            if(bluetoothInfoCache.get(1).equals(String.valueOf(12))){
+            List<String> bluetoothInfo = bluetoothInfos.get(key);
+            // Every state other than bonded goes to unbondDevices. Either map may be null to skip
+            // that group.
+            if(bluetoothInfo.get(1).equals(String.valueOf(BluetoothDevice.BOND_BONDED))){
                 if(bondDevices!=null){
                     List<String> cache = new ArrayList<>(); 
-                    cache.add(bluetoothInfoCache.get(0));
+                    cache.add(bluetoothInfo.get(0));
                     // Output is the name, plus the third entry when one is present. findDevice
                     // stores only two.
-                    if(bluetoothInfoCache.size()==3){
-                        cache.add(bluetoothInfoCache.get(2));
+                    if(bluetoothInfo.size()==3){
+                        cache.add(bluetoothInfo.get(2));
                     }
                     bondDevices.put(key,cache);
                 }
              }else{
                 if(unbondDevices!=null){
                     List<String> cache = new ArrayList<>();
-                    cache.add(bluetoothInfoCache.get(0));
-                    if(bluetoothInfoCache.size()==3){
-                        cache.add(bluetoothInfoCache.get(2));
+                    cache.add(bluetoothInfo.get(0));
+                    if(bluetoothInfo.size()==3){
+                        cache.add(bluetoothInfo.get(2));
                     }
                     unbondDevices.put(key,cache);
                 }
             }
         }
-        searchDevices = false;
-        isSearchDevices = false;
+        searchFinished = false;
+        searching = false;
         return retResult;
     }
 
@@ -295,16 +294,16 @@ public class BluetoothM extends BaseHardware implements IBluetoothSwitchListener
     public void findDevice(BluetoothDevice device) {
         // Index 0 is the name, which may be null, and index 1 is the bond state. A repeat address
         // replaces the earlier entry.
-        bluetoothInfoCache = new ArrayList<>();
-        bluetoothInfoCache.add(device.getName());
-        bluetoothInfoCache.add(String.valueOf(device.getBondState()));
-        bluetoothInfos.put(device.getAddress(),bluetoothInfoCache);
+        List<String> bluetoothInfo = new ArrayList<>();
+        bluetoothInfo.add(device.getName());
+        bluetoothInfo.add(String.valueOf(device.getBondState()));
+        bluetoothInfos.put(device.getAddress(),bluetoothInfo);
     }
     //搜索结束
     public void scanFinished(Set<BluetoothDevice> bluetoothDevices) {
         // Scans finishing outside getDeviceList are ignored.
-        if(isSearchDevices){
-            searchDevices = true;
+        if(searching){
+            searchFinished = true;
         }
     }
     //配对回调

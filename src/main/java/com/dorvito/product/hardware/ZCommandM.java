@@ -42,9 +42,9 @@ public class ZCommandM extends BaseHardware {
         }
 
         //设置打开状态
-        for(String temp:moduleSetList){
+        for(String moduleIndex:moduleSetList){
             //设置板卡打开
-            byte[] sendData = DataConvert.toBytes(temp+"01");
+            byte[] sendData = DataConvert.toBytes(moduleIndex+"01");
             if (command.sendCustom(0x3125, sendData, 0, sendData.length) != sendData.length) {
                 retResult.setErrorInfo(RetResult.ERR_TYPE.COMM_ERR, -1, "Z 板发送数据失败", null);
                 return retResult;
