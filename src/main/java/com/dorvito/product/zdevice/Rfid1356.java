@@ -103,19 +103,19 @@ public class Rfid1356 {
 	 * @param int type, 0 specifies type a card, and 1 specifies type b card.
 	 * @param byte[] uid, cardID.
 	 * @param int block_id, block number, can only specify the sector first block number.
-	 * @param int read_mathod,Read the method.
+	 * @param int read_method,Read the method.
 	 *        0 Read A key, 1 read B key, 2 unlimited use password A verification read, 3  unlimited use password B verification read.
-	 * @param byte[] mathod_ext,Read the extension parameter.
+	 * @param byte[] method_ext,Read the extension parameter.
 	 *        When the read method is specified as 0 or 1, methodExt can be NULL;
 	 *        When the read method is designated as 2 or 3, methodExt is the unlimited use password.
 	 * @return if there is an error, null is returned;
 	 * If it succeeds, the block data is returned.
 	 *****************************************************************/
-	public byte[] readData(int type, byte[] uid, int block_id, int read_mathod, byte[] mathod_ext)
+	public byte[] readData(int type, byte[] uid, int block_id, int read_method, byte[] method_ext)
 	{
 		// Nothing is checked here. A null uid, or a block that is not a sector's first block, is
 		// left to the native side, and a null result means failure.
-		return jniReadData(type, uid, block_id, read_mathod, mathod_ext);
+		return jniReadData(type, uid, block_id, read_method, method_ext);
 	}
 	/*****************************************************************
 	 * Write the block data,Write the data can only specify the sector head block
@@ -123,22 +123,22 @@ public class Rfid1356 {
 	 * @param byte[] uid, cardID
 	 * @param int block_id, block sequence number to write
 	 * @param byte[] block, writes the data. The length is 16 bytes
-	 * @param int write_mathod ,Write the method:
+	 * @param int write_method ,Write the method:
 	 *        0 A key, 1 B key, 2 unlimited use password A verification, 3  unlimited use password B verification
-	 * @param byte[] mathod_ext, write the extension parameter
+	 * @param byte[] method_ext, write the extension parameter
 	 *        When the write method is specified as 0 or 1, methodExt can be NULL;
 	 *        When the write method is designated as 2 or 3, methodExt is the unlimited use password
 	 * @return true for success, false for failure
 	 *****************************************************************/
-	public boolean writeData(int type, byte[] uid, int block_id, byte[] block, int write_mathod, byte[] mathod_ext)
+	public boolean writeData(int type, byte[] uid, int block_id, byte[] block, int write_method, byte[] method_ext)
 	{
 		// block must hold 16 bytes, but its length is not checked before the native call. Only a
 		// native 0 maps to true.
-		return (jniWriteData(type, uid, block_id, block, write_mathod, mathod_ext)==0);
+		return (jniWriteData(type, uid, block_id, block, write_method, method_ext)==0);
 	}
 	/*****************************************************************
 	 * Modify the key,Modify key can only specify sector first block number
-	 * @param byte encryptionMathod, method to modify the key:
+	 * @param byte encryptionMethod, method to modify the key:
 	 *        0 Read A key, 1 read B key, 2 unlimited use password A verification read, 3  unlimited use password B verification read
 	 * @param byte[] datas, The data passed by the modification key algorithm.
 	 *        15 bytes  key_id, password_in_A, password_in_B, sector_id,
@@ -150,11 +150,11 @@ public class Rfid1356 {
 	 * new_password , byte[6]: modify key
 	 * @return true for success, false for failure
 	 *****************************************************************/
-	public boolean keyUpdate(byte encryptionMathod, byte[] datas)
+	public boolean keyUpdate(byte encryptionMethod, byte[] datas)
 	{
-		// encryptionMathod is a byte here, whereas readData and writeData take an int method.
+		// encryptionMethod is a byte here, whereas readData and writeData take an int method.
 		// datas is passed on as is, with no length check.
-		return (jniKeyUpdate(encryptionMathod, datas)==0);
+		return (jniKeyUpdate(encryptionMethod, datas)==0);
 	}
     /**
      * These declarations must match the functions exported by "zdevice". Renaming one or moving
@@ -167,7 +167,7 @@ public class Rfid1356 {
 	private static native int jniPenetrateSend(byte[] sendFrame, int offset, int length);
 	private static native byte[] jniPenetrateReceive(int maxLength, int timeout, int timeoutBlock);
 	private static native byte[] jniReadUid(int type, int timeout);
-	private static native byte[] jniReadData(int type, byte[] uid, int block_id, int read_mathod, byte[] mathod_ext);
-	private static native int jniWriteData(int type, byte[] uid, int block_id, byte[] block, int write_mathod, byte[] mathod_ext);
-	private static native int jniKeyUpdate(byte encryptionMathod, byte[] datas);
+	private static native byte[] jniReadData(int type, byte[] uid, int block_id, int read_method, byte[] method_ext);
+	private static native int jniWriteData(int type, byte[] uid, int block_id, byte[] block, int write_method, byte[] method_ext);
+	private static native int jniKeyUpdate(byte encryptionMethod, byte[] datas);
 }

@@ -79,16 +79,16 @@ public class Rfid915 {
 	 * @param byte[] epc, the EPC code of the card.
 	 * @param byte address, the starting address of the read data(address should be> =6).
 	 * @param int word_length, read the number of words (2 bytes per word).
-	 * @param int read_mathod, read the method: 0 method A, 1 method B, 2 unlimited password.
-	 * @param byte[] mathod_ext, the extension parameter of the read method: if the read method is specified as 0 or 1, methodExt can be null.
+	 * @param int read_method, read the method: 0 method A, 1 method B, 2 unlimited password.
+	 * @param byte[] method_ext, the extension parameter of the read method: if the read method is specified as 0 or 1, methodExt can be null.
 	 *          If the read method is specified as 2, methodExt is the unlimited password.
 	 * @return If failed return null.
 	 *****************************************************************/
-	public byte[] readCs(int type, byte[] epc, byte address, int word_length, int read_mathod, byte[] mathod_ext)
+	public byte[] readCs(int type, byte[] epc, byte address, int word_length, int read_method, byte[] method_ext)
 	{
 		// One word is 2 bytes, so word_length 4 reads 8 bytes. address is a signed Java byte, so
 		// starting addresses above 127 need a cast and show as negative.
-		return jniReadCs(type, epc, address, word_length, read_mathod, mathod_ext);
+		return jniReadCs(type, epc, address, word_length, read_method, method_ext);
 	}
 	/*****************************************************************
 	 * Write card EPC zone block data (only support the EPC C1G2 standard).
@@ -96,17 +96,17 @@ public class Rfid915 {
 	 * @param byte[] epc, the EPC code of the card.
 	 * @param byte address, the starting address of the written data (address should be> =6).
 	 * @param byte[] data, the data to write (2 bytes per word).
-	 * @param int write_mathod, write method: 0 B method, 1 A, 2 unlimited password.
-	 * @param byte[] mathod_ext, the extension parameter of the write method: if the write method is specified as 0 or 1, methodExt can be null.
+	 * @param int write_method, write method: 0 B method, 1 A, 2 unlimited password.
+	 * @param byte[] method_ext, the extension parameter of the write method: if the write method is specified as 0 or 1, methodExt can be null.
 	 *        If the write method is specified as 2, methodExt is the unlimited password.
 	 * @return the write successfully return true, call the error function to get the specific error code,
 	 * otherwise return false.
 	 *****************************************************************/
-	public boolean writeCs(int type, byte[] epc, byte address, byte[] data, int write_mathod, byte[] mathod_ext)
+	public boolean writeCs(int type, byte[] epc, byte address, byte[] data, int write_method, byte[] method_ext)
 	{
 		// data should hold whole words, which means an even byte count; for example, 4 bytes
 		// writes 2 words. Only a native 0 maps to true.
-		return (jniWriteCs(type, epc, address, data, write_mathod, mathod_ext)==0);
+		return (jniWriteCs(type, epc, address, data, write_method, method_ext)==0);
 	}
 
     /**
@@ -118,7 +118,7 @@ public class Rfid915 {
 	private static native int jniComSend(byte[] sendFrame, int offset, int length);
 	private static native byte[] jniComReceive(int maxLength, int timeout, int timeoutBlock);
 	private static native byte[][] jniCheck(int type, int timeout);
-	private static native byte[] jniReadCs(int type, byte[] epc, byte address, int word_length, int read_mathod, byte[] mathod_ext);
-	private static native int jniWriteCs(int type, byte[] epc, byte address, byte[] data, int write_mathod, byte[] mathod_ext);
+	private static native byte[] jniReadCs(int type, byte[] epc, byte address, int word_length, int read_method, byte[] method_ext);
+	private static native int jniWriteCs(int type, byte[] epc, byte address, byte[] data, int write_method, byte[] method_ext);
 
 }
