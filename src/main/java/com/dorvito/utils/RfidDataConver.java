@@ -1,7 +1,7 @@
 package com.dorvito.utils;
 
 public class RfidDataConver {
-    public static String dataPadding(String data, int length, char index, boolean isLeft, boolean isInversion) {
+    public static String dataPadding(String data, int length, char padding, boolean isLeft, boolean isInversion) {
         int position = 0;
         StringBuffer retData = new StringBuffer(data);
 
@@ -9,9 +9,9 @@ public class RfidDataConver {
         // is. "A1B", length 2, left '0' gives "0A1B".
         while (retData.length() < length * 2) {
             if (isLeft) {
-                retData.insert(0, index);
+                retData.insert(0, padding);
             } else {
-                retData.append(index);
+                retData.append(padding);
             }
         }
 

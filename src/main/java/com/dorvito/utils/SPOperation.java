@@ -10,8 +10,7 @@ public class SPOperation {
     private SharedPreferences.Editor mEditor = null;
 
     public SPOperation(Context context, String spName) {
-        // Mode 0 is MODE_PRIVATE.
-        mSharePre = context.getSharedPreferences(spName, 0);
+        mSharePre = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
     public boolean isEmptyKey(String key) {

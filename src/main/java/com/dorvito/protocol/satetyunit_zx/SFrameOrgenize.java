@@ -109,7 +109,7 @@ public class SFrameOrgenize implements IFrameOrganize {
         if (!recData.substring(2, 6).equals("9000")) {
             int errCodeCache = Integer.parseInt(recData.substring(2, 6), 16);
             // 状态码加上错误码前缀
-            int errCode = 285212672 + errCodeCache;
+            int errCode = 0x11000000 + errCodeCache;
             String errName = ErrorManager.getName(errCode);
             if (errName == null) {
                 retResult.setErrorInfo(RetResult.ERR_TYPE.SAFE_UNIT_ZX_ERR, -1, "未知错误", null);

@@ -98,17 +98,16 @@ public class TagDataDomain {
      * @param ap   标签密码 8字节HEX(0-0xFF_FF_FF_FF)
      * @param mmb  掩膜区域:00=保留区 01=EPC区 02=TID区 03=用户数据区
      * @param msa  掩膜起始地址
-     * @param mata 掩膜位值
+     * @param mask 掩膜位值
      * @param mb   操作区域
      * @param sa   操作区起始地址
      * @param dl   操作区数据长度
      * @return 返回设置好的数据域
      */
-    public String getReadTagDataDomain(String ap, String mmb, int msa, String mata,
+    public String getReadTagDataDomain(String ap, String mmb, int msa, String mask,
                                        String mb, int sa, int dl) {
         // 掩膜地址
-        // 掩膜地址
-        maskData(ap, mmb, msa, mata);
+        maskData(ap, mmb, msa, mask);
         // 读取参数
         if (mb != null && mb.length() == 2) {
             mMB = mb;
@@ -128,16 +127,16 @@ public class TagDataDomain {
      * @param ap   标签密码 8字节HEX(0-0xFF_FF_FF_FF)
      * @param mmb  掩膜区域:00=保留区 01=EPC区 02=TID区 03=用户数据区
      * @param msa  掩膜起始地址
-     * @param mata 掩膜位值
+     * @param mask 掩膜位值
      * @param mb   操作区域
      * @param sa   操作区起始地址
      * @param data 操作区数据
      * @return 返回设置好的数据域
      */
-    public String getWriteTagDataDomain(String ap, String mmb, int msa, String mata,
+    public String getWriteTagDataDomain(String ap, String mmb, int msa, String mask,
                                         String mb, int sa, String data) {
         // 掩膜地址
-        maskData(ap, mmb, msa, mata);
+        maskData(ap, mmb, msa, mask);
         // 读取参数
         if (mb != null && mb.length() == 2) {
             mMB = mb;
@@ -161,10 +160,10 @@ public class TagDataDomain {
      *
      * @return 返回设置好的数据域
      */
-    public String getTagRandomDataDomain(String ap, String mmb, int msa, String mata,
+    public String getTagRandomDataDomain(String ap, String mmb, int msa, String mask,
                                          int sa, String data) {
         // 掩膜地址
-        maskData(ap, mmb, msa, mata);
+        maskData(ap, mmb, msa, mask);
         // 读取参数
         mMB = "03";
         mSA = RfidDataConver.dataPadding(Integer.toHexString(sa),
@@ -188,14 +187,14 @@ public class TagDataDomain {
     /**
      * 设置锁定标签数据域
      *
-     * @param LD 锁定控制字
+     * @param lockData 锁定控制字
      * @return 返回设置好的数据域
      */
-    public String getLockTagDomain(String ap, String mmb, int msa, String mata, String LD) {
+    public String getLockTagDomain(String ap, String mmb, int msa, String mask, String lockData) {
         // 掩膜地址
-        maskData(ap, mmb, msa, mata);
+        maskData(ap, mmb, msa, mask);
         // 设置锁定参数
-        mLD = LD;
+        mLD = lockData;
         // 组包
         return mAP + mMMB + mMSA + mMDL + mMData + mLD;
     }
@@ -206,12 +205,12 @@ public class TagDataDomain {
      * @param kp   标签销毁密码 8字节HEX(0-0xFF_FF_FF_FF)(HEX协议)
      * @param mmb  掩膜区域:00=保留区 01=EPC区 02=TID区 03=用户数据区
      * @param msa  掩膜起始地址
-     * @param mata 掩膜位值
+     * @param mask 掩膜位值
      * @return 返回设置好的数据域
      */
-    public String getKillTagDomain(String kp, String mmb, int msa, String mata) {
+    public String getKillTagDomain(String kp, String mmb, int msa, String mask) {
         // 掩膜地址
-        maskData(kp, mmb, msa, mata);
+        maskData(kp, mmb, msa, mask);
         // 组包
         return mAP + mMMB + mMSA + mMDL + mMData;
     }
@@ -219,7 +218,7 @@ public class TagDataDomain {
     /**
      * 掩膜参数
      */
-    private void maskData(String ap, String mmb, int msa, String mata) {
+    private void maskData(String ap, String mmb, int msa, String mask) {
         // 掩膜地址
         if (ap != null && ap.length() == 8) {
             // Only an 8-character value replaces the password. getKillTagDomain passes its kill
@@ -235,8 +234,8 @@ public class TagDataDomain {
             mMSA = RfidDataConver.dataPadding(Integer.toHexString(msa * 16),
                     2, '0', true, false);
         }
-        if (mata != null && mata.length() > 0) {
-            mMData = mata;
+        if (mask != null && mask.length() > 0) {
+            mMData = mask;
         }
         // The mask length is in bits, 4 per hex character. The default 32-character mask gives 128
         // (0x80).

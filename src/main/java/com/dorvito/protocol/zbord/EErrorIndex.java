@@ -94,7 +94,7 @@ public enum EErrorIndex {
         String di2Code = errorCode.substring(0, 2);
         String di1Code = errorCode.substring(2, 4);
         String di0Code = errorCode.substring(4, 6);
-        String str2 = "", str1="", str0 = "";
+        String di2Text = "", di1Text="", di0Text = "";
         // DI2 from 0x30 to 0x3F bypasses the enum table and builds its text from the local list
         // and DI1 below.
         if (Integer.parseInt(di2Code, 16) >= 0x30 && Integer.parseInt(di2Code, 16) <= 0x3F) { //DI2的错误码 [30-3F]
@@ -134,27 +134,27 @@ public enum EErrorIndex {
                     // Indices repeat across the DI2 and DI1 groups but are unique within each
                     // group, so at most one constant per group matches.
                     if (eErrorIndex.getIndex().equals(di2Code))
-                        str2 = eErrorIndex.getDescription();
+                        di2Text = eErrorIndex.getDescription();
                     break;
 
                 case "DI1":
                     if (eErrorIndex.getIndex().equals(di1Code))
-                        str1 = eErrorIndex.getDescription();
+                        di1Text = eErrorIndex.getDescription();
                     break;
 
                 case "DI0":
                     if (eErrorIndex.getIndex().equals(di0Code))
-                        str0 = eErrorIndex.getDescription();
+                        di0Text = eErrorIndex.getDescription();
                     break;
 
                 default:
                     break;
             }
         }
-        if (str2.isEmpty()) str2 = "非已定义的错误类";
-        if (str1.isEmpty()) str1 = "非已定义的错误详情";
+        if (di2Text.isEmpty()) di2Text = "非已定义的错误类";
+        if (di1Text.isEmpty()) di1Text = "非已定义的错误详情";
         // Example: "010300" gives "红外错误:帧结束位验证错误".
-        return str2 + ":" + str1 + str0;
+        return di2Text + ":" + di1Text + di0Text;
     }
 
 }

@@ -149,18 +149,18 @@ public class ZFrameOrganize implements IFrameOrganize {
      *  Z板长度域 2个字节,第一字节对应着低位,根据此格式组长度域
      * @param data 去掉长度域的数据
      * @param length 字节长度
-     * @param index 需要补的字符索引， '0'为 0X30
+     * @param padding 需要补的字符， '0'为 0X30
      * @param isLeft true 左补, false 右补
      * @return 组好的 Z板格式长度域
      */
-    private String getZFrameLength(String data, int length, char index, boolean isLeft) {
+    private String getZFrameLength(String data, int length, char padding, boolean isLeft) {
         // The count is in bytes, and an odd trailing character is dropped by the integer division.
         StringBuffer retData = new StringBuffer(Integer.toHexString(data.length() / 2));
         while (retData.length() < length*2) {
             if (isLeft)
-                retData.insert(0, index);
+                retData.insert(0, padding);
             else
-                retData.append(index);
+                retData.append(padding);
         }
         // This swaps the two bytes into low-first order, e.g. 18 bytes gives "0012", which becomes
         // "1200".
