@@ -121,10 +121,10 @@ public class RfidImpl implements IRfid {
      * initState is set only when this reaches the end; every early return leaves it false.
      */
     private class InitThread implements Runnable {
-        private boolean mBluetoothState;
+        private boolean mScanForDevice;
 
-        public InitThread(boolean state, String address, String soLib) {
-            this.mBluetoothState = state;
+        public InitThread(boolean scanForDevice, String address, String soLib) {
+            this.mScanForDevice = scanForDevice;
             this.mAddress = address;
             this.mPath = soLib;
         }
@@ -167,7 +167,7 @@ public class RfidImpl implements IRfid {
                     break;
                 case "SPLIT":
                     mDevice = new BluetoothM(mContext);
-                    if (mBluetoothState) {
+                    if (mScanForDevice) {
                         // Auto mode: mAddress starts as "" and is filled from the first scanned
                         // device whose first listed name is in the configured name list.
                         Map<String, List<String>> addressInfoMap = new HashMap<>();
