@@ -213,8 +213,8 @@ public class RfidImpl implements IRfid {
             mZBoardFunction = new ZBoardFunction(mDevice);
             mUHFFunction = new UHFFunction(mDevice);
             mSafetyFunction = new SafetyZXFunction(mDevice);
-            sendCallBackMessage(EIndexType.MODULE_INIT.getIndex(), 0, "初始化成功");
             initState = true;
+            sendCallBackMessage(EIndexType.MODULE_INIT.getIndex(), 0, "初始化成功");
         }
     }
 
